@@ -17,6 +17,10 @@ public class Menu extends Wao {
 
 	private static final long serialVersionUID = 1L;
 	
+	public static void main(final String[] args) {
+		new Menu(null);
+	}
+	
 	public Menu(final Wao anterior){
 		super(anterior);
 		iniciar();
