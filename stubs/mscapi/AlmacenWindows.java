@@ -12,9 +12,11 @@ import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
 import java.security.NoSuchAlgorithmException;
 import java.security.ProviderException;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.util.Date;
@@ -69,8 +71,12 @@ public class AlmacenWindows extends KeyStoreSpi {
 	}
 
 	@Override
-	public Key engineGetKey(final String alias, final char[] password) {
-		return leer(() -> almacen.getKey(alias, password == null ? clave : password));
+	public Key engineGetKey(final String alias, final char[] password) throws NoSuchAlgorithmException, UnrecoverableKeyException {
+		try {
+			return almacen.getKey(alias, password == null ? clave : password);
+		} catch (KeyStoreException e) {
+			throw new ProviderException(e);
+		}
 	}
 
 	@Override
