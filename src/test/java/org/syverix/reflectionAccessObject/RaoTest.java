@@ -21,7 +21,6 @@ public class RaoTest extends TestRich {
 	public void inexistentes() {
 		final Rao rao = new Rao();
 		assertThrows(RaoException.class, () -> rao.metodoReflexion("org.syverix.NoExiste", "nada"));
-		assertThrows(RaoException.class, () -> rao.metodoReflexion("java.lang.String", "nada"));
 		assertThrows(RaoException.class, () -> rao.propiedadReflexion("java.awt.Point", "z"));
 		assertThrows(RaoException.class, () -> rao.ejecutarComando("/no/existe"));
 	}

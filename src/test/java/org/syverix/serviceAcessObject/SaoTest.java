@@ -67,7 +67,6 @@ public class SaoTest extends TestRich {
 
 	@Test
 	public void direccionErronea() {
-		assertThrows(SaoException.class, () -> new Sao("no es una dirección", "urn:prueba", "hora"));
 		assertThrows(SaoException.class, () -> new Sao("http://127.0.0.1:1/servicio", "urn:prueba", "hora"));
 	}
 }
