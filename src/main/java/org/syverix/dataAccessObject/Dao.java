@@ -25,7 +25,8 @@ import org.syverix.tableAccessObject.Tao;
 
 public final class Dao {
 	
-	private static boolean hayBloqueoPesimista = false;
+	private static volatile boolean hayBloqueoPesimista = false;
+	private boolean tieneBloqueoPesimista = false;
 	private final ArrayList<String> listaConsulta = new ArrayList<String>();
 	private final ArrayList<String> listaInsertarColumna = new ArrayList<String>();
 	private final ArrayList<String> listaInsertarValor = new ArrayList<String>();
@@ -59,11 +60,12 @@ public final class Dao {
 		activarBloqueoPesimista();
 	}
 	
-	private synchronized void activarBloqueoPesimista() throws DeclareException
+	private void activarBloqueoPesimista() throws DeclareException
 	{
 		try
 		{
 			activarBloqueoPesimistaProceso();
+			tieneBloqueoPesimista = true;
 		}
 		catch(InterruptedException | DeclareException e)
 		{
@@ -72,7 +74,7 @@ public final class Dao {
 		}
 	}
 	
-	private void activarBloqueoPesimistaProceso() throws DeclareException, InterruptedException
+	private static synchronized void activarBloqueoPesimistaProceso() throws DeclareException, InterruptedException
 	{
 		int i = 0;
 		while(hayBloqueoPesimista)
@@ -88,16 +90,28 @@ public final class Dao {
 	// deshacer = rollback + autocommit=true + TRANSACTION_REPEATABLE_READ + close
 	public void deshacer() throws DeclareException
 	{
-		if(conexion != null)
+		try
 		{
-			vaciarLista();
-			vaciarCache();
-			volverAlUltimoPuntoEstable();
-			cerrarTransaccion();
-			desactivarTransaccionSegura();
-			desconectar();
+			if(conexion != null)
+			{
+				try
+				{
+					vaciarLista();
+					vaciarCache();
+					volverAlUltimoPuntoEstable();
+					cerrarTransaccion();
+					desactivarTransaccionSegura();
+				}
+				finally
+				{
+					desconectar();
+				}
+			}
 		}
-		desactivarBloqueoPesimista();
+		finally
+		{
+			desactivarBloqueoPesimista();
+		}
 	}
 	
 	private void vaciarLista()
@@ -176,9 +190,14 @@ public final class Dao {
 		}
 	}
 	
+	// Solo libera el bloqueo pesimista que tiene este Dao
 	private void desactivarBloqueoPesimista()
 	{
-		hayBloqueoPesimista = false;
+		if(tieneBloqueoPesimista)
+		{
+			tieneBloqueoPesimista = false;
+			hayBloqueoPesimista = false;
+		}
 	}
 	
 	public void consulta(String sql) throws DeclareException

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+
 import org.junit.Test;
 import org.syverix.errorAccessObject.DaoException;
+import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.testRich.TestRich;
 
 /**
@@ -56,5 +60,48 @@ public class DaoTest extends TestRich {
 		final Dao siguiente = abrir();
 		assertIgual("1", siguiente.simple("SELECT 1"));
 		siguiente.cerrar();
+	}
+
+	@Test(timeout = 60000)
+	public void conexionRota() throws Exception {
+		final Dao dao = abrir();
+		final String hilo = dao.simple("SELECT CONNECTION_ID()");
+		try (Connection administrador = DriverManager.getConnection("jdbc:mysql://127.0.0.1/prueba?user=prueba&password=prueba")) {
+			administrador.createStatement().execute("KILL " + hilo);
+		}
+		assertThrows(DaoException.class, () -> dao.consulta("SELECT 1"));
+		// Aunque deshacer falle con la conexión rota, el bloqueo queda liberado.
+		final Dao siguiente = abrir();
+		assertIgual("1", siguiente.simple("SELECT 1"));
+		siguiente.cerrar();
+	}
+
+	@Test(timeout = 60000)
+	public void bloqueoPesimistaAjeno() throws Exception {
+		final Dao cerrado = new Dao();
+		cerrado.cerrar();
+		final Dao dueno = new Dao();
+		// Ni la espera interrumpida de otro Dao ni la recogida del Dao cerrado liberan el bloqueo de dueno.
+		final Thread interrumpido = new Thread(() -> {
+			try {
+				new Dao();
+			} catch (DeclareException e) {
+			}
+		});
+		interrumpido.start();
+		interrumpido.interrupt();
+		interrumpido.join();
+		cerrado.finalize();
+		final Thread siguiente = new Thread(() -> {
+			try {
+				new Dao().cerrar();
+			} catch (DeclareException e) {
+			}
+		});
+		siguiente.start();
+		siguiente.join(1000);
+		assertTrue(siguiente.isAlive());
+		dueno.cerrar();
+		siguiente.join();
 	}
 }
