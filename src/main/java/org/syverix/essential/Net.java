@@ -48,7 +48,8 @@ public final class Net
       final NetworkInterface networkInterface = NetworkInterface
             .getByInetAddress(informacionDeOrdenador());
 
-      return networkInterface.getHardwareAddress();
+      final byte[] mac = networkInterface == null ? null : networkInterface.getHardwareAddress();
+      return mac == null ? new byte[6] : mac;
    }
 
    private InetAddress informacionDeOrdenador() throws UnknownHostException

@@ -70,4 +70,10 @@ public class EssentialTest extends TestRich {
 		assertIgual("si", Condition.si(true, "si", "no"));
 		assertIgual("no", Condition.no(true, "si", "no"));
 	}
+
+	@Test
+	public void macSinDireccionFisica() throws Exception {
+		// El nombre de este ordenador resuelve a 127.0.0.1, cuya interfaz no tiene dirección física.
+		assertTrue(new Net().mac().matches("([0-9A-F]{2}-){5}[0-9A-F]{2}"));
+	}
 }
