@@ -7,6 +7,8 @@ import com.itextpdf.text.pdf.PdfStamper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.syverix.errorAccessObject.DeclareException;
@@ -88,9 +90,9 @@ public class IntegrityDesfirmado extends Integrity {
 			 lista[0],
 			 ".",
 			 "pdf");
+		// Se lee entero antes de escribir el destino, que puede ser el mismo documento.
+		final PdfReader reader = new PdfReader(Files.readAllBytes(Paths.get(super.cogerDocumento())));
 		final FileOutputStream fos = new FileOutputStream(destino.aString());
-		
-		final PdfReader reader = new PdfReader(super.cogerDocumento());
 		AcroFields fields = reader.getAcroFields();
 		final ArrayList<String> listaNombre = fields.getSignatureNames();
 

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.syverix.Documento;
+import org.syverix.certificateAccessObject.Cao;
 import org.syverix.errorAccessObject.IaoException;
 import org.syverix.testRich.TestRich;
 
@@ -56,6 +59,19 @@ public class IaoTest extends TestRich {
 		Files.copy(new File(firmado).toPath(), renombrado.toPath());
 		assertFalse(new Iao(renombrado.getPath()).esValidoNombreDocumento());
 		assertTrue(new Iao(pdf).esValidoNombreDocumento());
+		// Sin identificadores en el nombre, el desfirmado se escribe sobre el mismo documento.
+		final File copia = new File(carpeta.getRoot(), "copia.pdf");
+		Files.copy(new File(firmado).toPath(), copia.toPath());
+		assertFalse(new Iao(copia.getPath()).desfirmado().esFirmado());
+
+		// La autoridad no tiene OU: no es un certificado válido para firmar.
+		final KeyStore raiz = KeyStore.getInstance("pkcs12");
+		try (FileInputStream fis = new FileInputStream(Documento.certificado("raiz"))) {
+			raiz.load(fis, Documento.CLAVE.toCharArray());
+		}
+		final Cao autoridad = new Cao(raiz.getCertificate(raiz.aliases().nextElement()));
+		assertFalse(autoridad.esCertificadoValido());
+		assertIgual("", autoridad.cogerIdentificador());
 
 		assertThrows(IaoException.class, () -> new Iao(firmado).firmadoFichero(Documento.certificado("usuario1"), Documento.CLAVE));
 		assertThrows(IaoException.class, () -> new Iao(pdf).firmadoFichero(Documento.certificado("caducado"), Documento.CLAVE));
