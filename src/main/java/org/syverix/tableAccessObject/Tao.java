@@ -113,7 +113,7 @@ public final class Tao {
     private void incorporarCsv(final String csv) throws DeclareException {
         final String[] tabla = csv.split("\n");
         for (final String fila : tabla) {
-            final String[] filaProcesada = fila.split(";");
+            final String[] filaProcesada = fila.split(";", -1);
             incorporarFilaAlFinal(filaProcesada);
         }
     }
@@ -126,7 +126,7 @@ public final class Tao {
 
     private void incorporarListaCsv(final ArrayList<String> listaCsv) throws DeclareException {
         for (final String fila : listaCsv) {
-            final String[] filaProcesada = fila.split(";");
+            final String[] filaProcesada = fila.split(";", -1);
             incorporarFilaAlFinal(filaProcesada);
         }
     }

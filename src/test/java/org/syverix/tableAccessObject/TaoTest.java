@@ -49,6 +49,9 @@ public class TaoTest extends TestRich {
 		assertEquals(0, tao.alto());
 		tao.incorporarColumnaAlPrincipio(new String[] { "x", "y" });
 		assertIgual("x\ny\n", tao.aCsv());
+		// Una celda vacía al final de la fila se conserva.
+		assertIgual("nombre;edad\nluis;\n", new Tao("nombre;edad\nluis;\n").aCsv());
+		assertIgual("nombre;edad\nluis;\n", new Tao(new ArrayList<String>(Arrays.asList("nombre;edad", "luis;"))).aCsv());
 	}
 
 	@Test
