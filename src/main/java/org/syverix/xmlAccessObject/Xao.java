@@ -1,8 +1,8 @@
 package org.syverix.xmlAccessObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,7 +153,7 @@ public final class Xao{
       constructor.setFeature("http://xml.org/sax/features/external-general-entities",false);
       constructor.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
       StringFast buffer=new StringFast(new String[]{cogerCabecera(),excluirCodigo(xml)});
-      documento=constructor.build(buffer.aInputStream());
+      documento=constructor.build(new ByteArrayInputStream(buffer.aString().getBytes(cogerCodificacion())));
       reiniciar();
    }
    /**Quita el código y lo pasa a un array dejando su respectivo código numerado.
@@ -255,9 +255,9 @@ public final class Xao{
       Format formato=Format.getPrettyFormat();
       formato.setEncoding(cogerCodificacion());
       XMLOutputter buffer=new XMLOutputter(formato);
-      OutputStream flujo=new ByteArrayOutputStream();
+      ByteArrayOutputStream flujo=new ByteArrayOutputStream();
       buffer.output(elemento,flujo);
-      return flujo.toString();
+      return flujo.toString(cogerCodificacion());
    }
    /**Coge el nombre del hijo padre.
     * 

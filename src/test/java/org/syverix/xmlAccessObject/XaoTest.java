@@ -53,6 +53,10 @@ public class XaoTest extends TestRich {
 		xao.incorporarHijoAlFinal("<p>fin</p>");
 		assertThat(xao.cogerPadre(), containsString("<% out.print(\"<b>\"); %>"));
 		assertThrows(XaoException.class, () -> new Xao("<persona><hijo></persona>"));
+		final Xao latin = new Xao("<p>año <% x %></p>", "ISO-8859-1");
+		assertThat(latin.cogerTexto(), containsString("año"));
+		assertThat(latin.cogerPadre(), containsString("año"));
+		assertThat(latin.cogerPadre(), containsString("<% x %>"));
 		assertThrows(XaoException.class, () -> new Xao(XML).cogerHijoConRuta("/persona/["));
 	}
 }
