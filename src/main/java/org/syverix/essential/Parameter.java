@@ -65,7 +65,7 @@ public final class Parameter
       Declare.vacio(atributo);
 
       final Element propiedadXml = cargarPropiedadXml("configuracion.xml");
-      final String valor = propiedadXml.getChild(atributo).getText();
+      final String valor = propiedadXml.getChildText(atributo);
 
       Declare.nulo(valor);
       return valor;

@@ -32,6 +32,7 @@ public class ParameterTest extends TestRich {
 		Files.write(xml.toPath(), "<configuracion><servidor>127.0.0.1</servidor></configuracion>".getBytes(StandardCharsets.UTF_8));
 		try {
 			assertIgual("127.0.0.1", parameter.propiedadXml("servidor"));
+			assertThrows(DeclareException.class, () -> parameter.propiedadXml("puerto"));
 		} finally {
 			xml.delete();
 		}
