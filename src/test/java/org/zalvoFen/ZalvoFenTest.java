@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -121,6 +122,28 @@ public class ZalvoFenTest {
 		final String anexo = Documento.pdf(carpeta.getRoot(), "anexo.pdf");
 		pulsar(esperar(Menu.class), "Firmar usando un fichero de firma");
 		final FirmaFichero ventana = esperar(FirmaFichero.class);
+
+		// Un documento resaltado en el selector y después Cancelar no queda elegido.
+		SwingUtilities.invokeLater(buscar(ventana, AbstractButton.class).get(0)::doClick); // Seleccionar del documento
+		JFileChooser selector = null;
+		while (selector == null) {
+			Thread.sleep(100);
+			for (final Window abierta : Window.getWindows()) {
+				if (abierta.isShowing() && !buscar(abierta, JFileChooser.class).isEmpty()) {
+					selector = buscar(abierta, JFileChooser.class).get(0);
+				}
+			}
+		}
+		final JFileChooser resaltado = selector;
+		SwingUtilities.invokeAndWait(() -> {
+			resaltado.setSelectedFiles(new File[] { new File(contrato) });
+			resaltado.cancelSelection();
+		});
+		while (resaltado.isShowing()) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals("", buscar(ventana, JTextField.class).get(0).getText());
 
 		escribir(ventana, entreComillas(contrato, anexo), entreComillas(Documento.certificado("usuario1")), "mala");
 		pulsar(ventana, "Validar");

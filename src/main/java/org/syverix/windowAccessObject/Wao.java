@@ -120,8 +120,9 @@ public abstract class Wao extends JDialog {
 		jFileChooser.setMultiSelectionEnabled(multiple);
 		final FileFilter filefilter = new ExtensionFileFilter(extension);
 		jFileChooser.setFileFilter(filefilter);
-		jFileChooser.showOpenDialog(this);
-		if (multiple) {
+		if (jFileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+			return "";
+		} else if (multiple) {
 			return this.selectorDeFicheroATexto(jFileChooser.getSelectedFiles());
 		} else {
 			return this.selectorDeFicheroATexto(new File[] { jFileChooser.getSelectedFile() });
