@@ -19,6 +19,7 @@ import javax.swing.JTextField;
 import net.miginfocom.swing.MigLayout;
 
 import org.syverix.certificateAccessObject.Cao;
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.essential.Declare;
 import org.syverix.essential.StringFast;
@@ -101,7 +102,7 @@ public class FirmaAlmacen extends Firma {
 		documentoBoton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ponerDocumento(selectorDeFichero("pdf", true));		
+				ponerDocumento(selectorDeFichero(Application.PDF, true));		
 			}
 		});
 		panel.add(documentoBoton, "cell 5 3,grow");
@@ -160,7 +161,7 @@ public class FirmaAlmacen extends Firma {
 			tareaProceso();			
 		} catch (Exception e) {
 			barraProgreso.setValue(100);
-			new Mensaje(cogerWao(),"/ic_cancel_black_18dp.png", e.getMessage(),"center",null , 75);	
+			new Mensaje(cogerWao(),Mensaje.TIPO_ERROR, e.getMessage(),Mensaje.ALINEAMIENTO_CENTRO,null , 75);	
 		}
 	}
 	
@@ -196,7 +197,7 @@ public class FirmaAlmacen extends Firma {
 			barraProgreso.setValue(((i+1) * 100) / listaDocumento.length);
 		}						
 		barraProgreso.setValue(100);
-		new Mensaje(cogerWao(),"/ic_check_box_black_18dp.png",super.resumen(listaIntegrityFirmado),"justify",super.detalle(listaIntegrityFirmado), 100);		
+		new Mensaje(cogerWao(),Mensaje.TIPO_OK,super.resumen(listaIntegrityFirmado),Mensaje.ALINEAMIENTO_JUSTIFICADO,super.detalle(listaIntegrityFirmado), 100);		
 	}
 	
 	

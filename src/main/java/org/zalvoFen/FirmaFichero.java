@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 import net.miginfocom.swing.MigLayout;
 
 import org.syverix.certificateAccessObject.Cao;
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.essential.Declare;
 import org.syverix.essential.StringFast;
@@ -102,7 +103,7 @@ public class FirmaFichero extends Firma {
 		documentoBoton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ponerDocumento(selectorDeFichero("pdf", true));		
+				ponerDocumento(selectorDeFichero(Application.PDF, true));		
 			}
 		});
 		panel.add(documentoBoton, "cell 5 1,grow");
@@ -175,9 +176,9 @@ public class FirmaFichero extends Firma {
 	private void validar() {
 		try {
 			revisar();
-			new Mensaje(cogerWao(),"/ic_info_black_18dp.png", "Fichero de firma correcto y preparado para firmar.","center",null , 75);		
+			new Mensaje(cogerWao(),Mensaje.TIPO_INFO, "Fichero de firma correcto y preparado para firmar.",Mensaje.ALINEAMIENTO_CENTRO,null , 75);		
 		} catch (DeclareException e) {
-			new Mensaje(cogerWao(),"/ic_cancel_black_18dp.png", e.getMessage(),"center",null , 75);
+			new Mensaje(cogerWao(),Mensaje.TIPO_ERROR, e.getMessage(),Mensaje.ALINEAMIENTO_CENTRO,null , 75);
 		}		
 	}
 	
@@ -227,7 +228,7 @@ public class FirmaFichero extends Firma {
 			tareaProceso();			
 		} catch (Exception e) {
 			barraProgreso.setValue(100);
-			new Mensaje(cogerWao(),"/ic_cancel_black_18dp.png", e.getMessage(),"center",null , 75);	
+			new Mensaje(cogerWao(),Mensaje.TIPO_ERROR, e.getMessage(),Mensaje.ALINEAMIENTO_CENTRO,null , 75);	
 		}
 		
 	}
@@ -243,7 +244,7 @@ public class FirmaFichero extends Firma {
 			barraProgreso.setValue(((i+1) * 100) / listaDocumento.length);
 		}						
 		barraProgreso.setValue(100);
-		new Mensaje(cogerWao(),"/ic_check_box_black_18dp.png",super.resumen(listaIntegrityFirmado),"justify",super.detalle(listaIntegrityFirmado), 100);		
+		new Mensaje(cogerWao(),Mensaje.TIPO_OK,super.resumen(listaIntegrityFirmado),Mensaje.ALINEAMIENTO_JUSTIFICADO,super.detalle(listaIntegrityFirmado), 100);		
 	}
 	
 	

@@ -13,6 +13,7 @@ import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
 
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.essential.Declare;
 import org.syverix.essential.StringFast;
@@ -87,7 +88,7 @@ public class FirmaVerificar extends Firma {
 		documentoBoton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				ponerDocumento(selectorDeFichero("pdf", true));	
+				ponerDocumento(selectorDeFichero(Application.PDF, true));	
 			}
 		});
 		panel.add(documentoBoton, "cell 5 1,grow");
@@ -127,7 +128,7 @@ public class FirmaVerificar extends Firma {
 			tareaProceso();			
 		} catch (Exception e) {
 			barraProgreso.setValue(100);
-			new Mensaje(cogerWao(),"/ic_cancel_black_18dp.png", e.getMessage(),"center",null , 75);	
+			new Mensaje(cogerWao(),Mensaje.TIPO_ERROR, e.getMessage(),Mensaje.ALINEAMIENTO_CENTRO,null , 75);	
 		}
 	}
 	
@@ -150,7 +151,7 @@ public class FirmaVerificar extends Firma {
 			barraProgreso.setValue(((i+1) * 100) / listaDocumento.length);
 		}						
 		barraProgreso.setValue(100);
-		new Mensaje(cogerWao(),"/ic_check_box_black_18dp.png",resumen.aString(),"justify", detalle.aString(), 100);
+		new Mensaje(cogerWao(),Mensaje.TIPO_OK,resumen.aString(),Mensaje.ALINEAMIENTO_JUSTIFICADO, detalle.aString(), 100);
 	}
 
 }

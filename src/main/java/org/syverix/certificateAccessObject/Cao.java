@@ -27,6 +27,7 @@ import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.essential.Net;
 import org.syverix.essential.StringFast;
@@ -116,7 +117,7 @@ public final class Cao {
 		final Fao directorioActual = new Fao(Fao.DIRECTORIO_ACTUAL);
 		for (final Fao fao : directorioActual.listarSoloFichero()){
 			final StringFast extension = new StringFast(fao.cogerExtension().toLowerCase());
-			if (extension.esIgualA("cer") || extension.esIgualA("crt")){
+			if (extension.esIgualA(Application.CER) || extension.esIgualA(Application.CRT)){
 				final FileInputStream fis = new FileInputStream(fao.aString());
 				final X509Certificate certificate = (X509Certificate)cf.generateCertificate(fis);
 				repositorio.setCertificateEntry(certificate.getSubjectDN().getName(), certificate);
@@ -289,10 +290,10 @@ public final class Cao {
 
 	public static TSAClientBouncyCastle servidorDeSelloDeTiempo() {
 		final Net net = new Net();
-		if (net.existeUrlEnInternet("http://tss.accv.es:8318/tsa")) {
-			return new TSAClientBouncyCastle("http://tss.accv.es:8318/tsa", null, null);
-		} else if (net.existeUrlEnInternet("http://psis.catcert.net/psis/catcert/tsp")) {
-			return new TSAClientBouncyCastle("http://psis.catcert.net/psis/catcert/tsp", null, null);
+		if (net.existeUrlEnInternet(Application.ACCV)) {
+			return new TSAClientBouncyCastle(Application.ACCV, null, null);
+		} else if (net.existeUrlEnInternet(Application.CATCERT)) {
+			return new TSAClientBouncyCastle(Application.CATCERT, null, null);
 		} else {
 			return null;
 		}

@@ -80,7 +80,7 @@ public final class Dao {
 		while(hayBloqueoPesimista)
 		{
 			Thread.sleep(Application.DATABASE_ESPERA);
-			i = i + 100;
+			i = i + Application.DATABASE_ESPERA;
 			Figure tiempo = new Figure(i/1000);
 			Declare.excepcionSi(i > Application.DATABASE_TEMPORIZADOR, "Operación de base de datos cancelada al superar el temporizador especificado en ? segundos.", tiempo.toString());
 		}

@@ -2,15 +2,16 @@ package org.syverix.essential;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 
 public final class Log
 {
-   private static final Logger LOGGER = Logger.getLogger("log");
+   private static final Logger LOGGER = Logger.getLogger(Application.IDENTIFICADOR_LOG);
 
    static
    {
-      DOMConfigurator.configure("log.xml");
+      DOMConfigurator.configure(Application.LOG);
    }
 
    public static void text(final String descripcion, final String... conjunto)

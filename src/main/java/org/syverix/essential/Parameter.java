@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.errorAccessObject.ParameterException;
 import org.syverix.fileAccessObject.Fao;
@@ -20,7 +21,7 @@ public final class Parameter
       Declare.nulo(atributo);
       Declare.vacio(atributo);
 
-      final Properties propiedadCfg = cargarPropiedadCfg("configuracion.cfg");
+      final Properties propiedadCfg = cargarPropiedadCfg(Application.PROPIEDAD_CFG);
       final String valor = propiedadCfg.getProperty(atributo);
 
       Declare.nulo(valor);
@@ -52,7 +53,7 @@ public final class Parameter
       final Properties propiedad = new Properties();
 
       try (final FileInputStream fis = new FileInputStream(direccion);
-            final InputStreamReader isr = new InputStreamReader(fis, "UTF-8"))
+            final InputStreamReader isr = new InputStreamReader(fis, Application.CODIFICACION))
       {
          propiedad.load(isr);
       }
@@ -64,7 +65,7 @@ public final class Parameter
       Declare.nulo(atributo);
       Declare.vacio(atributo);
 
-      final Element propiedadXml = cargarPropiedadXml("configuracion.xml");
+      final Element propiedadXml = cargarPropiedadXml(Application.PROPIEDAD_XML);
       final String valor = propiedadXml.getChildText(atributo);
 
       Declare.nulo(valor);

@@ -3,6 +3,7 @@ package org.syverix.essential;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 
 public final class Sentence
@@ -58,11 +59,11 @@ public final class Sentence
 
    private String transformar(final String palabra)
    {
-      return palabra.replace("?", "¹").replace("\\", "¼");
+      return palabra.replace("?", Application.RESERVADO1).replace("\\", Application.RESERVADO2);
    }
 
    private String destransformar(final String palabra)
    {
-      return palabra.replace("¹", "?").replace("¼", "\\");
+      return palabra.replace(Application.RESERVADO1, "?").replace(Application.RESERVADO2, "\\");
    }
 }

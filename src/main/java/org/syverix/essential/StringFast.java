@@ -8,6 +8,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.visualizationAccessObject.Vao;
 
@@ -407,7 +408,7 @@ public final class StringFast {
 	 * @throws DeclareException
 	 */
 	public StringFast transformarTextoACampoCsv() throws DeclareException {
-		return new StringFast(aString().replace(";","¹").replace("\n","¼"));
+		return new StringFast(aString().replace(Application.CSV_SEPARADOR_CELDA,Application.RESERVADO1).replace(Application.CSV_SEPARADOR_LINEA,Application.RESERVADO2));
 	}
 	
 	/**
@@ -417,7 +418,7 @@ public final class StringFast {
 	 * @throws DeclareException
 	 */
 	public StringFast transformarCampoCsvATexto() throws DeclareException {
-		return new StringFast(aString().replace("¹",";").replace("¼","\n"));
+		return new StringFast(aString().replace(Application.RESERVADO1,Application.CSV_SEPARADOR_CELDA).replace(Application.RESERVADO2,Application.CSV_SEPARADOR_LINEA));
 	}
 	
 	/**

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.essential.StringFast;
 import org.syverix.fileAccessObject.Fao;
@@ -120,7 +121,7 @@ public class Integrity {
 			= new StringFast
 			(cogerDocumento(), 
 			 ".", 
-			 "tmp");
+			 Application.TMP);
 		return temporal.aString();
 	}
 	

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.errorAccessObject.IaoException;
 import org.syverix.essential.StringFast;
@@ -89,7 +90,7 @@ public class IntegrityDesfirmado extends Integrity {
 			(super.cogerDocumentoComoFao().cogerDirectorio().aString(),
 			 lista[0],
 			 ".",
-			 "pdf");
+			 Application.PDF);
 		// Se lee entero antes de escribir el destino, que puede ser el mismo documento.
 		final PdfReader reader = new PdfReader(Files.readAllBytes(Paths.get(super.cogerDocumento())));
 		final FileOutputStream fos = new FileOutputStream(destino.aString());

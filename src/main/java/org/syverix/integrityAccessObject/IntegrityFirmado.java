@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.syverix.certificateAccessObject.Cao;
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.errorAccessObject.IaoException;
 import org.syverix.essential.StringFast;
@@ -207,7 +208,7 @@ public final class IntegrityFirmado extends Integrity {
             lineaIdentificador.incorporar(identificador, ".");
         }
         StringFast denominacion = new StringFast(lista[0]);
-        StringFast destino = new StringFast(super.cogerDocumentoComoFao().cogerDirectorio().aString(), denominacion.transformarAModoCompatible().aString(), ".", lineaIdentificador.eliminarUltimoCaracter().aString(), ".", "pdf");
+        StringFast destino = new StringFast(super.cogerDocumentoComoFao().cogerDirectorio().aString(), denominacion.transformarAModoCompatible().aString(), ".", lineaIdentificador.eliminarUltimoCaracter().aString(), ".", Application.PDF);
         return destino.aString();
     }
 
@@ -221,7 +222,7 @@ public final class IntegrityFirmado extends Integrity {
      */
     private PdfSignatureAppearance firmadoApariencia(PdfStamper anadidor) throws DeclareException, BadElementException, IOException {
         PdfSignatureAppearance appearance = anadidor.getSignatureAppearance();
-        appearance.setCertificationLevel(0);
+        appearance.setCertificationLevel(PdfSignatureAppearance.NOT_CERTIFIED);
         StringFast sf = new StringFast();
         appearance.setReason(sf.hoy().aString());
         int cantidadFirma = super.cantidadFirma();
@@ -231,7 +232,7 @@ public final class IntegrityFirmado extends Integrity {
         int yFinal = 230 + 130 * (cantidadFirma / 4);
         StringFast milisegundos = new StringFast().tiempoEnMilisegundos();
         appearance.setVisibleSignature(new Rectangle(xInicio, yInicio, xFinal, yFinal), 1, milisegundos.aString());
-        appearance.setImage(Image.getInstance("escudo.png"));
+        appearance.setImage(Image.getInstance(Application.ESCUDO));
         return appearance;
     }
 

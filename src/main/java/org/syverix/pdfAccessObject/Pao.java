@@ -273,7 +273,7 @@ public final class Pao {
 
         this.opacidad();
 
-        BaseFont bf = BaseFont.createFont("Helvetica", "Cp1252", false);
+        BaseFont bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
 
         Pao.this.cb.beginText();
         Pao.this.cb.setFontAndSize(bf, this.escala);

@@ -3,6 +3,7 @@ package org.syverix.tableAccessObject;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.essential.Declare;
 import org.syverix.essential.Figure;
@@ -111,9 +112,9 @@ public final class Tao {
     }
 
     private void incorporarCsv(final String csv) throws DeclareException {
-        final String[] tabla = csv.split("\n");
+        final String[] tabla = csv.split(Application.CSV_SEPARADOR_LINEA);
         for (final String fila : tabla) {
-            final String[] filaProcesada = fila.split(";", -1);
+            final String[] filaProcesada = fila.split(Application.CSV_SEPARADOR_CELDA, -1);
             incorporarFilaAlFinal(filaProcesada);
         }
     }
@@ -126,7 +127,7 @@ public final class Tao {
 
     private void incorporarListaCsv(final ArrayList<String> listaCsv) throws DeclareException {
         for (final String fila : listaCsv) {
-            final String[] filaProcesada = fila.split(";", -1);
+            final String[] filaProcesada = fila.split(Application.CSV_SEPARADOR_CELDA, -1);
             incorporarFilaAlFinal(filaProcesada);
         }
     }
@@ -750,7 +751,7 @@ public final class Tao {
                 final StringFast campo = new StringFast(tao.cogerCelda());
                 final String campoCsv = campo.transformarTextoACampoCsv().aString();
                 linea.incorporar(campoCsv);
-                linea.incorporar(";");
+                linea.incorporar(Application.CSV_SEPARADOR_CELDA);
             }
             linea = linea.eliminarUltimoCaracter();
             lista.add(linea.aString());
@@ -773,10 +774,10 @@ public final class Tao {
                 final StringFast campo = new StringFast(tao.cogerCelda());
                 final String campoCsv = campo.transformarTextoACampoCsv().aString();
                 csv.incorporar(campoCsv);
-                csv.incorporar(";");
+                csv.incorporar(Application.CSV_SEPARADOR_CELDA);
             }
             csv = csv.eliminarUltimoCaracter();
-            csv.incorporar("\n");
+            csv.incorporar(Application.CSV_SEPARADOR_LINEA);
         }
         return csv.aString();
     }

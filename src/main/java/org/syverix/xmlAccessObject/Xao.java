@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.errorAccessObject.XaoException;
 import org.syverix.essential.Declare;
@@ -38,7 +39,7 @@ import org.jdom.xpath.XPath;
  * @see org.syverix.xmlAccessObject.Xao*/
 public final class Xao{
    /**Genera una palabra aleatoria en mayúsculas.*/
-   private final String aleatorio=new StringFast().textoAleatorioEnMayusculas(32).aString();
+   private final String aleatorio=new StringFast().textoAleatorioEnMayusculas(Application.LONGITUD_ALEATORIO).aString();
    /**La etiqueta inicial usada para introducir el código.*/
    private final String etiquetaAleatoriaInicio=new StringFast(new String[]{"<",aleatorio,">"}).aString();
    /**La etiqueta final usada para introducir el código.*/
@@ -86,7 +87,7 @@ public final class Xao{
    public Xao(String xml)throws DeclareException{
       Declare.nulo(xml);
       Declare.vacio(xml);
-      codificacion="UTF-8";
+      codificacion=Application.CODIFICACION;
       poner(xml);
    }
    /**Crea el objeto con el xml pasado como parámetro.
@@ -115,8 +116,8 @@ public final class Xao{
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String generarPatronParaExcluirCodigo()throws DeclareException{
-      StringFast jsp=new StringFast(new String[]{"¹","[^","¹","¼","]*","¼"});
-      StringFast orden=new StringFast(new String[]{"²","[^","²","½","]*","½"});
+      StringFast jsp=new StringFast(new String[]{Application.RESERVADO1,"[^",Application.RESERVADO1,Application.RESERVADO2,"]*",Application.RESERVADO2});
+      StringFast orden=new StringFast(new String[]{Application.RESERVADO3,"[^",Application.RESERVADO3,Application.RESERVADO4,"]*",Application.RESERVADO4});
       StringFast patron=new StringFast(new String[]{"(",jsp.aString(),")|(",orden.aString(),")"});
       return patron.aString();
    }
@@ -127,7 +128,7 @@ public final class Xao{
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String generarPatronParaIncluirCodigo()throws DeclareException{
-      StringFast patron=new StringFast(new String[]{"³","[^","³","¾","]*","¾"});
+      StringFast patron=new StringFast(new String[]{Application.RESERVADO5,"[^",Application.RESERVADO5,Application.RESERVADO6,"]*",Application.RESERVADO6});
       return patron.aString();
    }
    /**Crea un objeto xml con el xml pasado como parámetro.
@@ -168,7 +169,7 @@ public final class Xao{
          StringFast fragmento=pagina.buscarPatronSimilar(patronParaExcluirCodigo);
          String longitudDeListaCodigo=new Figure(listaCodigo.size()).toString();
          listaCodigo.add(fragmento.aString());
-         StringFast sustituto=new StringFast(new String[]{"³",longitudDeListaCodigo,"¾"});
+         StringFast sustituto=new StringFast(new String[]{Application.RESERVADO5,longitudDeListaCodigo,Application.RESERVADO6});
          pagina=new StringFast(new String[]{pagina.aString().replace(fragmento.aString(),sustituto.aString())});
       }
       return excluirCodigoEnTexto(pagina.aString());
@@ -179,7 +180,7 @@ public final class Xao{
     * @return texto procesado sin código del lenguaje de programación.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String preprocesarLineaDeCodigo(String xml){
-      return xml.replace("<%","¹").replace("%>","¼").replace("<?","²").replace("?>","½");
+      return xml.replace(Application.JSP_INICIO,Application.RESERVADO1).replace(Application.JSP_FINAL,Application.RESERVADO2).replace(Application.ORDEN_INICIO,Application.RESERVADO3).replace(Application.ORDEN_FINAL,Application.RESERVADO4);
    }
    /**Busca las etiquetas que están en el texto y las codifica junto con
     * caracteres diferentes.
@@ -191,7 +192,7 @@ public final class Xao{
    private String excluirCodigoEnTexto(String xml)throws DeclareException{
       StringFast pagina=new StringFast(new String[]{xml});
       for (StringFast fragmento : pagina.buscarTodoPatronSimilar(patronParaExcluirCodigoEnTexto)){
-         String sustituto=fragmento.aString().replace("³",etiquetaAleatoriaInicio).replace("¾",etiquetaAleatoriaFinal);
+         String sustituto=fragmento.aString().replace(Application.RESERVADO5,etiquetaAleatoriaInicio).replace(Application.RESERVADO6,etiquetaAleatoriaFinal);
          pagina=new StringFast(new String[]{pagina.aString().replace(fragmento.aString(),sustituto)});
       }
       return pagina.aString();
@@ -297,7 +298,7 @@ public final class Xao{
       StringFast pagina=new StringFast(new String[]{incluirCodigoEnTexto(xml)});
       while(pagina.existePatronSimilar(patronParaIncluirCodigo)){
          StringFast fragmento=pagina.buscarPatronSimilar(patronParaIncluirCodigo);
-         int posicion=new StringFast(new String[]{fragmento.aString().replace("³","").replace("¾","")}).aInteger();
+         int posicion=new StringFast(new String[]{fragmento.aString().replace(Application.RESERVADO5,"").replace(Application.RESERVADO6,"")}).aInteger();
          String codigo=listaCodigo.get(posicion);
          String sustituto=despreprocesarLineaDeCodigo(codigo);
          pagina=new StringFast(new String[]{pagina.aString().replace(fragmento.aString(),sustituto)});
@@ -310,7 +311,7 @@ public final class Xao{
     * @return xml sin código codificado en el texto.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String incluirCodigoEnTexto(String xml){
-      return xml.replace(etiquetaAleatoriaInicio,"³").replace(etiquetaAleatoriaFinal,"¾");
+      return xml.replace(etiquetaAleatoriaInicio,Application.RESERVADO5).replace(etiquetaAleatoriaFinal,Application.RESERVADO6);
    }
    /**Cambia los caracteres especiales por el código {@literal <% %>} y {@literal <? ?>}.
     * 
@@ -319,7 +320,7 @@ public final class Xao{
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String despreprocesarLineaDeCodigo(String xml){
-      return xml.replace("¹","<%").replace("¼","%>").replace("²","<?").replace("½","?>");
+      return xml.replace(Application.RESERVADO1,Application.JSP_INICIO).replace(Application.RESERVADO2,Application.JSP_FINAL).replace(Application.RESERVADO3,Application.ORDEN_INICIO).replace(Application.RESERVADO4,Application.ORDEN_FINAL);
    }
    /**Comprueba si existe algún hijo.
     * 
