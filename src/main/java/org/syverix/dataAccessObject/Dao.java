@@ -46,7 +46,7 @@ public final class Dao {
 	{
 		Declare.nulo(nombre);
 		Declare.vacio(nombre);
-		StringFast acceso = new StringFast(new String[]{Application.DATABASE_RUTA, nombre});
+		StringFast acceso = new StringFast(Application.DATABASE_RUTA, nombre);
 		database = acceso.aString();
 		activarBloqueoPesimista();
 	}
@@ -527,7 +527,7 @@ public final class Dao {
 	{
 		Declare.nulo(tabla);
 		Declare.vacio(tabla);
-		StringFast sql = new StringFast(new String[]{"SELECT count(*) as longitud FROM ", tabla});
+		StringFast sql = new StringFast("SELECT count(*) as longitud FROM ", tabla);
 		String alto = simple(sql.aString());
 		Figure longitud = new Figure(alto);
 		return longitud.intValue();
@@ -615,7 +615,7 @@ public final class Dao {
 		StringFast valor = new StringFast();
 		for(String insertarColumna : listaInsertarColumna)
 		{
-			atributo.incorporar(new String[]{insertarColumna, ","});
+			atributo.incorporar(insertarColumna, ",");
 			valor.incorporar("?,");
 		}
 		Sentence sql = new Sentence();
@@ -719,7 +719,7 @@ public final class Dao {
 	
 	private int anchoProceso(String tabla) throws DeclareException
 	{
-		StringFast sql = new StringFast(new String[]{"SELECT * FROM ", tabla, " WHERE 1=0"});
+		StringFast sql = new StringFast("SELECT * FROM ", tabla, " WHERE 1=0");
 		consulta(sql.aString());
 		return ancho();
 	}
@@ -736,7 +736,7 @@ public final class Dao {
 		Declare.vacio(columna, tabla);
 		if(alto(tabla) != 0)
 		{
-			StringFast sql = new StringFast(new String[]{"SELECT max(", columna, ") as maximo FROM ", tabla});
+			StringFast sql = new StringFast("SELECT max(", columna, ") as maximo FROM ", tabla);
 			return simple(sql.aString());
 		}
 		else

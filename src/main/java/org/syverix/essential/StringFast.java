@@ -93,7 +93,7 @@ public final class StringFast {
 			) throws DeclareException {
 		for (final StringFast valor : conjunto) {
 			Declare.nulo(valor);
-			incorporar(new String[] {valor.aString()});
+			incorporar(valor.aString());
 		}
 		return this;
 	}
@@ -110,7 +110,7 @@ public final class StringFast {
 			final char... conjunto
 			) throws DeclareException {
 		for (final char valor : conjunto) {
-			incorporar(new String[] {valor + ""});
+			incorporar(valor + "");
 		}
 		return this;
 	}
@@ -122,7 +122,7 @@ public final class StringFast {
 	 * @throws DeclareException
 	 */
 	public StringFast incorporarSalto() throws DeclareException {
-		return incorporar(new String[] {"\n"});
+		return incorporar("\n");
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public final class StringFast {
 	 * @throws DeclareException
 	 */
 	public StringFast incorporarEspacio() throws DeclareException {
-		return incorporar(new String[] {" "});
+		return incorporar(" ");
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public final class StringFast {
 	 * @throws DeclareException
 	 */
 	public StringFast incorporarComillaDoble() throws DeclareException {
-		return incorporar(new String[] {"\""});
+		return incorporar("\"");
 	}
 	
 	/**
@@ -217,7 +217,7 @@ public final class StringFast {
 	    for (int i = 0; i < longitud; i++) {
 	      char c = (char) (random.nextInt(26) + 'A');
 	      if ((c >= 'A' && c <= 'Z')) {
-	    	  aleatorio.incorporar(new char[] {c});
+	    	  aleatorio.incorporar(c);
 	      }
 	    }
 	    return aleatorio;

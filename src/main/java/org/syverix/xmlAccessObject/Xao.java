@@ -41,9 +41,9 @@ public final class Xao{
    /**Genera una palabra aleatoria en mayúsculas.*/
    private final String aleatorio=new StringFast().textoAleatorioEnMayusculas(Application.LONGITUD_ALEATORIO).aString();
    /**La etiqueta inicial usada para introducir el código.*/
-   private final String etiquetaAleatoriaInicio=new StringFast(new String[]{"<",aleatorio,">"}).aString();
+   private final String etiquetaAleatoriaInicio=new StringFast("<",aleatorio,">").aString();
    /**La etiqueta final usada para introducir el código.*/
-   private final String etiquetaAleatoriaFinal=new StringFast(new String[]{"</",aleatorio,">"}).aString();
+   private final String etiquetaAleatoriaFinal=new StringFast("</",aleatorio,">").aString();
    /**El patrón para quitar el código del xml.*/
    private final String patronParaExcluirCodigo=generarPatronParaExcluirCodigo();
    /**El patrón para poner el código en el xml.*/
@@ -51,7 +51,7 @@ public final class Xao{
    /**El patrón para quitar el código que puede haber en el texto del xml.*/
    private final String patronParaExcluirCodigoEnTexto=">[^>]*<";
    /**El patrón para detectar si el hijo es una etiqueta especial con el código.*/
-   private final String patronParaHijoCodigo=new StringFast(new String[]{"<",aleatorio,">[0-9]+</",aleatorio,">"}).aString();
+   private final String patronParaHijoCodigo=new StringFast("<",aleatorio,">[0-9]+</",aleatorio,">").aString();
    /**La lista que se recorrerá para quitar el texto y poner el código al xml.*/
    private final ArrayList<String> listaCodigo=new ArrayList<String>();
    /**Cabecera usada en todos los xml.*/
@@ -116,9 +116,9 @@ public final class Xao{
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String generarPatronParaExcluirCodigo()throws DeclareException{
-      StringFast jsp=new StringFast(new String[]{Application.RESERVADO1,"[^",Application.RESERVADO1,Application.RESERVADO2,"]*",Application.RESERVADO2});
-      StringFast orden=new StringFast(new String[]{Application.RESERVADO3,"[^",Application.RESERVADO3,Application.RESERVADO4,"]*",Application.RESERVADO4});
-      StringFast patron=new StringFast(new String[]{"(",jsp.aString(),")|(",orden.aString(),")"});
+      StringFast jsp=new StringFast(Application.RESERVADO1,"[^",Application.RESERVADO1,Application.RESERVADO2,"]*",Application.RESERVADO2);
+      StringFast orden=new StringFast(Application.RESERVADO3,"[^",Application.RESERVADO3,Application.RESERVADO4,"]*",Application.RESERVADO4);
+      StringFast patron=new StringFast("(",jsp.aString(),")|(",orden.aString(),")");
       return patron.aString();
    }
    /**Genera un patrón para descubrir la sección donde está el código numerado.
@@ -128,7 +128,7 @@ public final class Xao{
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String generarPatronParaIncluirCodigo()throws DeclareException{
-      StringFast patron=new StringFast(new String[]{Application.RESERVADO5,"[^",Application.RESERVADO5,Application.RESERVADO6,"]*",Application.RESERVADO6});
+      StringFast patron=new StringFast(Application.RESERVADO5,"[^",Application.RESERVADO5,Application.RESERVADO6,"]*",Application.RESERVADO6);
       return patron.aString();
    }
    /**Crea un objeto xml con el xml pasado como parámetro.
@@ -153,7 +153,7 @@ public final class Xao{
       // No se resuelven entidades externas del xml recibido.
       constructor.setFeature("http://xml.org/sax/features/external-general-entities",false);
       constructor.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
-      StringFast buffer=new StringFast(new String[]{cogerCabecera(),excluirCodigo(xml)});
+      StringFast buffer=new StringFast(cogerCabecera(),excluirCodigo(xml));
       documento=constructor.build(new ByteArrayInputStream(buffer.aString().getBytes(cogerCodificacion())));
       reiniciar();
    }
@@ -164,13 +164,13 @@ public final class Xao{
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String excluirCodigo(String xml)throws DeclareException{
-      StringFast pagina=new StringFast(new String[]{preprocesarLineaDeCodigo(xml)});
+      StringFast pagina=new StringFast(preprocesarLineaDeCodigo(xml));
       while(pagina.existePatronSimilar(patronParaExcluirCodigo)){
          StringFast fragmento=pagina.buscarPatronSimilar(patronParaExcluirCodigo);
          String longitudDeListaCodigo=new Figure(listaCodigo.size()).toString();
          listaCodigo.add(fragmento.aString());
-         StringFast sustituto=new StringFast(new String[]{Application.RESERVADO5,longitudDeListaCodigo,Application.RESERVADO6});
-         pagina=new StringFast(new String[]{pagina.aString().replace(fragmento.aString(),sustituto.aString())});
+         StringFast sustituto=new StringFast(Application.RESERVADO5,longitudDeListaCodigo,Application.RESERVADO6);
+         pagina=new StringFast(pagina.aString().replace(fragmento.aString(),sustituto.aString()));
       }
       return excluirCodigoEnTexto(pagina.aString());
    }
@@ -190,10 +190,10 @@ public final class Xao{
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String excluirCodigoEnTexto(String xml)throws DeclareException{
-      StringFast pagina=new StringFast(new String[]{xml});
+      StringFast pagina=new StringFast(xml);
       for (StringFast fragmento : pagina.buscarTodoPatronSimilar(patronParaExcluirCodigoEnTexto)){
          String sustituto=fragmento.aString().replace(Application.RESERVADO5,etiquetaAleatoriaInicio).replace(Application.RESERVADO6,etiquetaAleatoriaFinal);
-         pagina=new StringFast(new String[]{pagina.aString().replace(fragmento.aString(),sustituto)});
+         pagina=new StringFast(pagina.aString().replace(fragmento.aString(),sustituto));
       }
       return pagina.aString();
    }
@@ -295,13 +295,13 @@ public final class Xao{
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String incluirCodigo(String xml)throws DeclareException{
-      StringFast pagina=new StringFast(new String[]{incluirCodigoEnTexto(xml)});
+      StringFast pagina=new StringFast(incluirCodigoEnTexto(xml));
       while(pagina.existePatronSimilar(patronParaIncluirCodigo)){
          StringFast fragmento=pagina.buscarPatronSimilar(patronParaIncluirCodigo);
-         int posicion=new StringFast(new String[]{fragmento.aString().replace(Application.RESERVADO5,"").replace(Application.RESERVADO6,"")}).aInteger();
+         int posicion=new StringFast(fragmento.aString().replace(Application.RESERVADO5,"").replace(Application.RESERVADO6,"")).aInteger();
          String codigo=listaCodigo.get(posicion);
          String sustituto=despreprocesarLineaDeCodigo(codigo);
-         pagina=new StringFast(new String[]{pagina.aString().replace(fragmento.aString(),sustituto)});
+         pagina=new StringFast(pagina.aString().replace(fragmento.aString(),sustituto));
       }
       return pagina.aString();
    }
@@ -358,7 +358,7 @@ public final class Xao{
     * @see org.syverix.xmlAccessObject.Xao*/
    public boolean esCodigoElHijoActual()throws DeclareException{
       Declare.noExcepcionSi(existeHijoActual(),"No existe hijo porque se han sobrepasado los límites del xml ?",cogerPadre());
-      StringFast hijo=new StringFast(new String[]{mostrar(hijoActual)});
+      StringFast hijo=new StringFast(mostrar(hijoActual));
       return hijo.existePatronSimilar(patronParaHijoCodigo);
    }
    /**Busca el texto del hijo actual.
@@ -450,7 +450,7 @@ public final class Xao{
       Declare.nulo(atributo);
       Declare.vacio(atributo);
       Declare.noExcepcionSi(existeAtributo(atributo),"No existe el atributo solicitado ? del xml ?",atributo,cogerRaizInicial());
-      StringFast valor=new StringFast(new String[]{padre.getAttributeValue(atributo)});
+      StringFast valor=new StringFast(padre.getAttributeValue(atributo));
       String valorConHtml=valor.transformarTextoAHtml().aString();
       String valorConHtmlYConCodigo=incluirCodigo(valorConHtml);
       return valorConHtmlYConCodigo;
@@ -482,7 +482,7 @@ public final class Xao{
    public void ponerAtributo(String atributo,String valor)throws DeclareException{
       Declare.nulo(atributo,valor);
       Declare.vacio(atributo);
-      StringFast valorSinCodigo=new StringFast(new String[]{excluirCodigo(valor)});
+      StringFast valorSinCodigo=new StringFast(excluirCodigo(valor));
       String valorSinHtmlYSinCodigo=valorSinCodigo.transformarHtmlATexto().aString();
       padre.setAttribute(atributo,valorSinHtmlYSinCodigo);
    }
@@ -514,7 +514,7 @@ public final class Xao{
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
     * @see org.syverix.xmlAccessObject.Xao*/
    public boolean existeAlgunTexto()throws DeclareException{
-      StringFast parrafo=new StringFast(new String[]{padre.getText()});
+      StringFast parrafo=new StringFast(padre.getText());
       return parrafo.esNoVacio();
    }
    /**Coge el texto del hijo padre, o sea
@@ -524,7 +524,7 @@ public final class Xao{
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
     * @see org.syverix.xmlAccessObject.Xao*/
    public String cogerTexto()throws DeclareException{
-      StringFast parrafo=new StringFast(new String[]{padre.getText()});
+      StringFast parrafo=new StringFast(padre.getText());
       String parrafoConHtml=parrafo.transformarTextoAHtml().aString();
       String parrafoConHtmlYConCodigo=incluirCodigo(parrafoConHtml);
       return parrafoConHtmlYConCodigo;
@@ -537,9 +537,9 @@ public final class Xao{
     * @see org.syverix.xmlAccessObject.Xao*/
    public void ponerTexto(String texto)throws DeclareException{
       Declare.nulo(texto);
-      StringFast parrafoSinCodigo=new StringFast(new String[]{excluirCodigo(texto)});
+      StringFast parrafoSinCodigo=new StringFast(excluirCodigo(texto));
       String parrafoSinHtmlYSinCodigo=parrafoSinCodigo.transformarHtmlATexto().aString();
-      StringFast xml=new StringFast(new String[]{cogerRaizInicial(),cogerDescendencia(),parrafoSinHtmlYSinCodigo,cogerRaizFinal()});
+      StringFast xml=new StringFast(cogerRaizInicial(),cogerDescendencia(),parrafoSinHtmlYSinCodigo,cogerRaizFinal());
       poner(xml.aString());
    }
    /**Coge la etiqueta inicial del padre del xml, sin contenido
@@ -555,7 +555,7 @@ public final class Xao{
       String xml=xao.cogerPadre();
       // Quita el final " />" de la etiqueta vacía.
       String etiqueta=xml.substring(0,xml.length()-3);
-      StringFast raizInicial=new StringFast(new String[]{etiqueta,">"});
+      StringFast raizInicial=new StringFast(etiqueta,">");
       return raizInicial.aString();
    }
    /**Coge la descendencia del xml, o sea
@@ -569,7 +569,7 @@ public final class Xao{
       StringFast descendencia=new StringFast();
       Xao xao=new Xao(cogerPadre());
       while(xao.siguienteHijo()){
-         descendencia.incorporar(new String[]{xao.cogerHijoActual()});
+         descendencia.incorporar(xao.cogerHijoActual());
       }
       return descendencia.aString();
    }
@@ -581,7 +581,7 @@ public final class Xao{
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
     * @see org.syverix.xmlAccessObject.Xao*/
    private String cogerRaizFinal()throws DeclareException{
-      StringFast raizFinal=new StringFast(new String[]{"</",cogerNombreDelPadre(),">"});
+      StringFast raizFinal=new StringFast("</",cogerNombreDelPadre(),">");
       return raizFinal.aString();
    }
    /**Borra todo el contenido del padre.*/
@@ -630,11 +630,11 @@ public final class Xao{
       StringFast descendencia=new StringFast();
       for(int i=0;i<=xao.cantidadHijo();i++){
          if(i==posicion){
-            descendencia.incorporar(new String[]{xmlHijo});
+            descendencia.incorporar(xmlHijo);
          }
          else{
             xao.siguienteHijo();
-            descendencia.incorporar(new String[]{xao.cogerHijoActual()});
+            descendencia.incorporar(xao.cogerHijoActual());
          }
       }
       ponerDescendencia(descendencia.aString());
@@ -646,9 +646,9 @@ public final class Xao{
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    private void ponerDescendencia(String descendencia)throws DeclareException{
-      StringFast parrafoSinCodigo=new StringFast(new String[]{excluirCodigo(cogerTexto())});
+      StringFast parrafoSinCodigo=new StringFast(excluirCodigo(cogerTexto()));
       String parrafoSinHtmlYSinCodigo=parrafoSinCodigo.transformarHtmlATexto().aString();
-      StringFast xml=new StringFast(new String[]{cogerRaizInicial(),descendencia,parrafoSinHtmlYSinCodigo,cogerRaizFinal()});
+      StringFast xml=new StringFast(cogerRaizInicial(),descendencia,parrafoSinHtmlYSinCodigo,cogerRaizFinal());
       poner(xml.aString());
    }
    /**Comprueba si es identico el xml pasado como parámetro.
@@ -660,7 +660,7 @@ public final class Xao{
     * @see org.syverix.xmlAccessObject.Xao*/
    public boolean esIgualA(String xml)throws DeclareException{
       Declare.nulo(xml);
-      StringFast xmlLocal=new StringFast(new String[]{cogerPadre()});
+      StringFast xmlLocal=new StringFast(cogerPadre());
       return xmlLocal.esIgualA(xml);
    }
    /**Genera el formulario en html del xml.
@@ -673,13 +673,13 @@ public final class Xao{
       Xao xao=new Xao(cogerPadre());
       Vao vao=new Vao();
       StringFast formulario=new StringFast();
-      formulario.incorporar(new String[]{vao.tituloSimple(xao.cogerNombreDelPadre())});
+      formulario.incorporar(vao.tituloSimple(xao.cogerNombreDelPadre()));
       while(xao.siguienteAtributo()){
          String nombre=xao.cogerAtributoActual();
          String valor=xao.cogerValorAtributo(nombre);
-         StringFast valorConCodigo=new StringFast(new String[]{incluirCodigo(valor)});
+         StringFast valorConCodigo=new StringFast(incluirCodigo(valor));
          String valorConCodigoTexto=valorConCodigo.transformarHtmlATexto().aString();
-         formulario.incorporar(new String[]{vao.campoSimple(nombre,valorConCodigoTexto)});
+         formulario.incorporar(vao.campoSimple(nombre,valorConCodigoTexto));
       }
       return formulario.aString();
    }
