@@ -37,8 +37,7 @@ public final class Dao {
 	
 	public Dao() throws DeclareException
 	{
-		String acceso = Application.DATABASE_TEST;
-		database = acceso;
+		database = Application.DATABASE_TEST;
 		activarBloqueoPesimista();
 	}
 

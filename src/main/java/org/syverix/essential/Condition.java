@@ -20,9 +20,6 @@ public class Condition<T>
    public static <T> T no(final boolean condicion, final T verdadero,
          final T falso)
    {
-      final boolean condicioinNegada = (!condicion);
-      final T objeto = si(condicioinNegada, verdadero, falso);
-
-      return objeto;
+      return si(!condicion, verdadero, falso);
    }
 }

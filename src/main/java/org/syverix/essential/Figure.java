@@ -164,7 +164,7 @@ public final class Figure extends BigDecimal
 
    public String rellenarConCerosDelante(final int cantidad)
    {
-      String valor = new String(this.parteEntera().toString());
+      String valor = this.parteEntera().toString();
 
       while (valor.length() < cantidad)
       {

@@ -133,10 +133,10 @@ public final class Pao {
      */
     public Pao(final String entrada, final String salida) throws DeclareException {
 
-        Pao.this.origen = new Fao(entrada);
-        Pao.this.destino = new Fao(salida);
+        this.origen = new Fao(entrada);
+        this.destino = new Fao(salida);
 
-        Pao.this.iniciar();
+        this.iniciar();
 
     }
 
@@ -275,11 +275,11 @@ public final class Pao {
 
         BaseFont bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
 
-        Pao.this.cb.beginText();
-        Pao.this.cb.setFontAndSize(bf, this.escala);
-        Pao.this.cb.setTextMatrix(this.x, this.y);
-        Pao.this.cb.showText(texto);
-        Pao.this.cb.endText();
+        this.cb.beginText();
+        this.cb.setFontAndSize(bf, this.escala);
+        this.cb.setTextMatrix(this.x, this.y);
+        this.cb.showText(texto);
+        this.cb.endText();
 
         this.reiniciar();
 
@@ -290,9 +290,9 @@ public final class Pao {
      */
     private void opacidad() {
         PdfGState gstate = new PdfGState();
-        gstate.setFillOpacity((float) (this.opacidad / 100f));
-        gstate.setStrokeOpacity((float) (this.opacidad / 100f));
-        Pao.this.cb.setGState(gstate);
+        gstate.setFillOpacity(this.opacidad / 100f);
+        gstate.setStrokeOpacity(this.opacidad / 100f);
+        this.cb.setGState(gstate);
     }
 
     /**
@@ -309,9 +309,9 @@ public final class Pao {
         image.scalePercent(this.escala);
 
         if (this.claridad) {
-            Pao.this.cb.addImage(this.claridad(image));
+            this.cb.addImage(this.claridad(image));
         } else {
-            Pao.this.cb.addImage(image);
+            this.cb.addImage(image);
         }
         
         this.reiniciar();
@@ -386,7 +386,7 @@ public final class Pao {
             codeEAN13.setCodeType(BarcodeEAN.EAN13);
             codeEAN13.setCode(texto);
 
-            this.incorporarImagen(codeEAN13.createImageWithBarcode(Pao.this.cb, new BaseColor(0, 0, 0), new BaseColor(0, 0, 0)));
+            this.incorporarImagen(codeEAN13.createImageWithBarcode(this.cb, new BaseColor(0, 0, 0), new BaseColor(0, 0, 0)));
         } catch (DocumentException e) {
             throw new PaoException(e, "Se ha producido un error al incorporar la imagen ean con el número ? en ?.", texto, this.destino.cogerNombre());
         }

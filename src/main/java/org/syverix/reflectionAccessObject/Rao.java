@@ -123,7 +123,7 @@ public final class Rao {
         final Object[] listaParametro = new Object[conjunto.length];
         for (int i = 0; i < conjunto.length; i++) {
             listaTipoParametro[i] = String.class;
-            listaParametro[i] = new String(conjunto[i]);
+            listaParametro[i] = conjunto[i];
         }
         final Method metodo = clase.getMethod(nombreMetodo, listaTipoParametro);
         final Object metodoObjeto = clase.newInstance();
