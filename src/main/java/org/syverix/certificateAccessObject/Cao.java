@@ -214,11 +214,11 @@ public final class Cao {
 	private String informacion(final ASN1ObjectIdentifier aoi) {
 		try {
 			final X500Name x500name = new JcaX509CertificateHolder(x509).getSubject();
-			final RDN[] cn = x500name.getRDNs(aoi);
-			if (cn.length == 0) {
+			final RDN[] listaRdn = x500name.getRDNs(aoi);
+			if (listaRdn.length == 0) {
 				return "";
 			}
-			final String texto = IETFUtils.valueToString(cn[0].getFirst().getValue());
+			final String texto = IETFUtils.valueToString(listaRdn[0].getFirst().getValue());
 			return texto.toUpperCase();
 		} catch (final CertificateEncodingException e) {
 			return "";
@@ -228,11 +228,11 @@ public final class Cao {
 	private String informacionFabricante(final ASN1ObjectIdentifier aoi) {
 		try {
 			final X500Name x500name = new JcaX509CertificateHolder(x509).getIssuer();
-			final RDN[] cn = x500name.getRDNs(aoi);
-			if (cn.length == 0) {
+			final RDN[] listaRdn = x500name.getRDNs(aoi);
+			if (listaRdn.length == 0) {
 				return "";
 			}
-			final String texto = IETFUtils.valueToString(cn[0].getFirst().getValue());
+			final String texto = IETFUtils.valueToString(listaRdn[0].getFirst().getValue());
 			return texto.toUpperCase();
 		} catch (final CertificateEncodingException e) {
 			return "";

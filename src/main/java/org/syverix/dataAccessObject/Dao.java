@@ -220,7 +220,7 @@ public final class Dao {
 		if(conexion == null)
 		{
 			conectar();
-			inciarCache();
+			iniciarCache();
 			activarTransaccionSegura();
 			abrirTransaccion();
 		}
@@ -291,7 +291,7 @@ public final class Dao {
 		}
 	}
 	
-	private void inciarCache() throws DeclareException
+	private void iniciarCache() throws DeclareException
 	{
 		try
 		{

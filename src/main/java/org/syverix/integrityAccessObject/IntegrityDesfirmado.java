@@ -81,10 +81,10 @@ public class IntegrityDesfirmado extends Integrity {
 	 */
 	private String desfirmadoProceso() throws IOException, DocumentException, DeclareException {
 		
-		final String nombreDocumentoSiExtension 
+		final String nombreDocumentoSinExtension 
 			= super.cogerDocumentoComoFao().cogerNombreSinExtension();
 		final String[] lista 
-			= nombreDocumentoSiExtension.split(Fao.SEPARADOR_DE_EXTENSION_EXPRESION_REGULAR_ESCAPADA);
+			= nombreDocumentoSinExtension.split(Fao.SEPARADOR_DE_EXTENSION_EXPRESION_REGULAR_ESCAPADA);
 		final StringFast destino 
 			= new StringFast
 			(super.cogerDocumentoComoFao().cogerDirectorio().aString(),

@@ -39,7 +39,7 @@ public final class Anotacion {
     /**
      * El estilo.
      */
-    private int forma = ESTILO_PLAIN;
+    private int estilo = ESTILO_PLAIN;
 
     /**
      * La escala.
@@ -102,7 +102,7 @@ public final class Anotacion {
      * @return el estilo.
      */
     public int cogerEstilo() {
-        return this.forma;
+        return this.estilo;
     }
 
     /**
@@ -181,7 +181,7 @@ public final class Anotacion {
      */
     public void ponerFuente(final String nombre, final int estilo, final int talla) {
         this.fuente = nombre;
-        this.forma = estilo;
+        this.estilo = estilo;
         this.escala = talla;
     }
 

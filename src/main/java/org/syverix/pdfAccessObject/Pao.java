@@ -428,13 +428,13 @@ public final class Pao {
     /**
      * Este método genera un sello con todos los campos coloreados y situados. Además se tiene que indicar una imagen.
      * @param fichero es el fichero de la imagen.
-     * @param listaAnotacio los texto atributos.
+     * @param listaAnotacion los texto atributos.
      * @throws DeclareException Excepción.
      */
-    public void incorporarSello(final String fichero, final ArrayList<Anotacion> listaAnotacio) throws DeclareException {
+    public void incorporarSello(final String fichero, final ArrayList<Anotacion> listaAnotacion) throws DeclareException {
 
         try {
-            this.incorporarImagen(this.incorporarSelloProceso(fichero, listaAnotacio));
+            this.incorporarImagen(this.incorporarSelloProceso(fichero, listaAnotacion));
         } catch (DocumentException | IOException e) {
             throw new PaoException(e, "Se ha producido un error al incorporar la imagen ? probablemente la imagen no existe, está vacía o está corrupta.", fichero);
         }
