@@ -20,7 +20,7 @@ import org.syverix.essential.StringFast;
  * Este <tt>MAO</tt> pertenece a la categoría de objeto de acceso a los datos, que proporcionará una interfaz para el
  * protocolo smtp es decir, se podrá enviar correos a cualquier destino, pero de <strong>forma única</strong>. 
  * La entrada de este objeto es un <code>String</code> (host) y un <code>String</code> (smtp). Todos los demás
- * métodos implementados de este objeto contienen siempre GAO-Exception en su sig.
+ * métodos implementados de este objeto contienen siempre DeclareException en su firma.
  * Aporto el ejemplo para que quede más claro.
  * 
  * <pre class="ejemplo prettyprint lang-java"> 

@@ -39,7 +39,7 @@ import org.syverix.fileAccessObject.Fao;
  * <p>
  * Este <strong>Pdf Access Object</strong> para <code>pdf</code> se encarga de incorporar objetos en una página pdf por lo tanto, facilita el acceso a los datos. Le
  * pasamos el pdf de origen y el de destino. Su entrada son dos ficheros. En todos los métodos en los cuales aparece
- * GAO-Exception al principio uno lo tiene que lanzar, porque puede contener errores. Esto se podría evitar, pero en el
+ * DeclareException al principio uno lo tiene que lanzar, porque puede contener errores. Esto se podría evitar, pero en el
  * caso de cualquier error se elimina el fichero de destino, por lo tanto eliminando posiblemente un fichero correcto
  * que estaba destinado a ser destino.
  * </p>
@@ -53,7 +53,7 @@ import org.syverix.fileAccessObject.Fao;
 	pao.incorporarTexto("texto");
 	pao.finalizar();
 } catch (DeclareException e) {
-	System.out.println(e.aString());
+	System.out.println(e.getMessage());
 }
  * </pre>
  * 
@@ -127,7 +127,7 @@ public final class Pao {
     private boolean claridad;
 
     /**
-     * El <code>constructor</code> (inicializador) del pdf identification.
+     * El <code>constructor</code> (inicializador) de este <tt>PAO</tt>.
      * @param entrada el string con el origen.
      * @param salida el string con el destino.
      */
@@ -191,7 +191,7 @@ public final class Pao {
     }
 
     /**
-     * Este método finaliza y cierra todas las clases propias y de PDFLibrary y crea el documento final. Si no se ejecuta,
+     * Este método finaliza y cierra todas las clases propias y de iText y crea el documento final. Si no se ejecuta,
      * el fichero no se creará.
      * @throws DeclareException Excepción.
      */

@@ -20,7 +20,7 @@ import org.syverix.essential.Declare;
 /**
  * Invocación a servicio web.
  * <p/>
- * Clase principal del white para servicios web. Invoca a un servicio web indicando el nombre del
+ * Clase principal del cliente para servicios web. Invoca a un servicio web indicando el nombre del
  * proxy y el method de ese proxy. Se indica la URL exacta donde está el servicio web y si se requiere
  * hay parametros, especificarlos adelante.
  *

@@ -328,7 +328,7 @@ public final class Tao {
      * Borra fila cualquiera.
      *
      * @param posicion entero no puede ser negativo y debe existir una fila con esa posición.
-     * @throws DeclareException ocurrions si la posición es menor que cero o si no existe una fila
+     * @throws DeclareException ocurre si la posición es menor que cero o si no existe una fila
      *                          con esa posición.
      * @code int pos = 3;
      * tao.borrarFila(pos);
@@ -373,7 +373,7 @@ public final class Tao {
      * Borra columna cualquiera, de principio a fin.
      *
      * @param posicion entero no puede ser negativo y debe existir una columna con esa posición.
-     * @throws DeclareException ocurrions si la posición es menor que cero o si no existe una columna
+     * @throws DeclareException ocurre si la posición es menor que cero o si no existe una columna
      *                          con esa posición.
      * @code int pos = 3;
      * tao.borrarColumna(pos);
@@ -440,11 +440,11 @@ public final class Tao {
     }
 
     /**
-     * Mueve al siguiente colum, de principio a fin.
+     * Mueve a la siguiente columna, de principio a fin.
      *
      * @return true si existe una columna y false en otro caso. A false se produce el reinicio por
      * defecto.
-     * @code boolean siguiente; At traversal can be made, for example, like this:
+     * @code boolean siguiente; Se puede recorrer, por ejemplo, así:
      * while (tao.siguienteFila()) {
      * while (tao.siguienteColumna()) { ... } }
      */
@@ -486,8 +486,8 @@ public final class Tao {
      * Mueve a la siguiente fila, de principio a fin.
      *
      * @return true si existe una fila y false en otro caso.
-     * @code boolean siguiente | At traversal can be made, for example, like this: while
-     * (tao.siguienteFila()) { while(tao.element) { ... } }
+     * @code boolean siguiente | Se puede recorrer, por ejemplo, así: while
+     * (tao.siguienteFila()) { while (tao.siguienteColumna()) { ... } }
      */
     public boolean siguienteFila() {
         if (existeSiguienteFila()) {
@@ -563,9 +563,9 @@ public final class Tao {
      * @throws DeclareException ocurre si el ancho máximo es cero.
      * @code Tao tao = new Tao(13);tao.incorporarCelda( { "1","mi","de verdad" } ); tao.incorporarCelda(
      * "2","tu","tu cuerpo es debil" ); tao.incorporarCelda("3","un", "un consuelo" );
-     * tao.incorporarCelda( "4","sin", var.breathless ).. hasta que son 13 veces y entonces una vez
+     * tao.incorporarCelda( "4","sin", "sin aliento" ).. hasta que son 13 veces y entonces una vez
      * más
-     * tao.incorporarfila( "nueva fila" )...
+     * tao.incorporarCelda( "nueva fila" )...
      */
     public void incorporarCelda(final String... conjunto) throws DeclareException {
         Declare.cero(anchoMaximo);

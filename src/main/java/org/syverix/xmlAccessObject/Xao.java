@@ -81,7 +81,7 @@ public final class Xao{
     * 
     * @param xml es el texto con xml, no debe ser nulo ni vacio.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    public Xao(String xml)throws DeclareException{
@@ -98,7 +98,7 @@ public final class Xao{
     * @param xml es el texto con xml, no debe ser nulo ni vacio.
     * @param codificacionDeCaracteres es la codificación de caracteres que utilizará el xml, no debe ser nula ni vacia.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.errorAccessObject.XaoException
     * @see org.syverix.xmlAccessObject.Xao*/
@@ -271,7 +271,7 @@ public final class Xao{
     * 
     * @param nombre el nuevo nombre de la etiqueta padre.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @see org.syverix.xmlAccessObject.Xao*/
    public void ponerNombreDelPadre(String nombre)throws DeclareException{
       Declare.nulo(nombre);
@@ -390,7 +390,7 @@ public final class Xao{
     * @param nombreHijo el nombre del hijo que hay que buscar, no es un ruta xpath.
     * @return {@code true} si existe el hijo.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @see org.syverix.xmlAccessObject.Xao*/
    public boolean existeHijo(String nombreHijo)throws DeclareException{
       Declare.nulo(nombreHijo);
@@ -443,7 +443,7 @@ public final class Xao{
     * @param atributo el atributo donde se buscará el valor, no debe ser nulo ni vacio.
     * @return el valor del atributo.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    public String cogerValorAtributo(String atributo)throws DeclareException{
@@ -460,7 +460,7 @@ public final class Xao{
     * @param atributo el atributo a borrar, no debe ser nulo ni vacio.
     * @return {@code false} si no se borró el atributo.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @see org.syverix.xmlAccessObject.Xao*/
    public boolean borrarAtributo(String atributo)throws DeclareException{
       Declare.nulo(atributo);
@@ -477,7 +477,7 @@ public final class Xao{
     * @param atributo el nombre del atributo a modificar, no debe ser nulo ni vacio.
     * @param valor el nuevo valor que tendrá el atributo, no debe ser nulo.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @see org.syverix.xmlAccessObject.Xao*/
    public void ponerAtributo(String atributo,String valor)throws DeclareException{
       Declare.nulo(atributo,valor);
@@ -500,7 +500,7 @@ public final class Xao{
     * @param atributo el atributo a buscar, no debe ser nulo ni vacio.
     * @return {@code true} si existe el atributo.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @see org.syverix.xmlAccessObject.Xao*/
    public boolean existeAtributo(String atributo)throws DeclareException{
       Declare.nulo(atributo);
@@ -619,7 +619,7 @@ public final class Xao{
     * @param xmlHijo el xml del hijo a incluir, no debe ser nulo.
     * @param posicion en el número de orden del hijo a incluir, no debe ser negativo.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws NegativeNumberException significa que hay algún parámetro con un número negativo.
+    * @throws DeclareException significa que hay algún parámetro con un número negativo.
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    public void incorporarHijo(String xmlHijo,int posicion)throws DeclareException{
@@ -688,7 +688,7 @@ public final class Xao{
     * @param direccion la ruta para encontrar el xml correcto, no debe ser nula ni vacia. 
     * @return el xml del hijo deseado.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo o que no existe el hijo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    public String cogerHijoConRuta(String direccion)throws DeclareException{
@@ -716,7 +716,7 @@ public final class Xao{
     * @param direccion la ruta xpath que hay que solicitar al xml para conseguir el hijo, no debe ser nula ni vacia.
     * @return {@code true} si existe el hijo.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    public boolean existeHijoConRuta(String direccion)throws DeclareException{
@@ -742,7 +742,7 @@ public final class Xao{
     * @param atributo el atributo donde se buscará el valor, no debe ser nulo ni vacio.
     * @return el valor del atributo.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    public String cogerValorAtributoConRuta(String direccion,String atributo)throws DeclareException{
@@ -759,7 +759,7 @@ public final class Xao{
     * @param atributo el texto a buscar como atributo en el hijo, no debe ser nulo ni vacio.
     * @return {@code true} si existe el atributo.
     * @throws NullPointerException significa que hay algún parámetro con un objeto nulo.
-    * @throws ArgumentoEstaVacio significa que hay algún parámetro vacio.
+    * @throws DeclareException significa que hay algún parámetro vacio.
     * @throws XaoException significa que hay algún problema con el xml.
     * @see org.syverix.xmlAccessObject.Xao*/
    public boolean existeAtributoConRuta(String direccion,String atributo)throws DeclareException{
