@@ -97,7 +97,7 @@ public final class Net
          conexion.connect();
 
          final int code = conexion.getResponseCode();
-         if (code == 200)
+         if (code == HttpURLConnection.HTTP_OK)
          {
             return true;
          } else

@@ -8,6 +8,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfSignatureAppearance;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.security.BouncyCastleDigest;
+import com.itextpdf.text.pdf.security.DigestAlgorithms;
 import com.itextpdf.text.pdf.security.ExternalDigest;
 import com.itextpdf.text.pdf.security.ExternalSignature;
 import com.itextpdf.text.pdf.security.MakeSignature;
@@ -155,7 +156,7 @@ public final class IntegrityFirmado extends Integrity {
         FileOutputStream fos = new FileOutputStream(destino);
         PdfStamper anadidor = PdfStamper.createSignature(reader, fos, '\0', null, true);
         PdfSignatureAppearance appearance = firmadoApariencia(anadidor);
-        ExternalSignature es = new PrivateKeySignature(cao.cogerPrivateKey(), "SHA-256", null);
+        ExternalSignature es = new PrivateKeySignature(cao.cogerPrivateKey(), DigestAlgorithms.SHA256, null);
         ExternalDigest digest = new BouncyCastleDigest();
         OcspClient ocsp = new OcspClientBouncyCastle();
         MakeSignature.signDetached(appearance, digest, es, cao.cogerChain(), null, ocsp, Cao.servidorDeSelloDeTiempo(), 0, MakeSignature.CryptoStandard.CMS);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.mail.EmailConstants;
 import org.apache.commons.mail.EmailException;
 import org.apache.commons.mail.HtmlEmail;
 import org.syverix.errorAccessObject.DeclareException;
@@ -72,7 +73,7 @@ public class Mao{
 	 */
 	public final boolean enviar(String destino, String asunto, String cuerpo) throws DeclareException {
 
-		this.email.setCharset("utf-8");
+		this.email.setCharset(EmailConstants.UTF_8);
 
 		StringFast destinoStringFast = new StringFast(destino);
 
