@@ -164,12 +164,13 @@ public final class Figure extends BigDecimal
 
    public String rellenarConCerosDelante(final int cantidad)
    {
-      String valor = this.parteEntera().toString();
+      String valor = this.parteEntera().abs().toString();
+      final String signo = this.parteEntera().esNegativo() ? "-" : "";
 
-      while (valor.length() < cantidad)
+      while (signo.length() + valor.length() < cantidad)
       {
          valor = "0" + valor;
       }
-      return valor;
+      return signo + valor;
    }
 }

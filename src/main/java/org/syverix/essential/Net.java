@@ -97,6 +97,7 @@ public final class Net
          conexion.connect();
 
          final int code = conexion.getResponseCode();
+         conexion.disconnect();
          if (code == HttpURLConnection.HTTP_OK)
          {
             return true;
@@ -104,8 +105,9 @@ public final class Net
          {
             return false;
          }
-      } catch (final IOException e)
+      } catch (final IOException | ClassCastException e)
       {
+         // Una dirección que no es http, como file o ftp, no existe en internet.
          return false;
       }
    }

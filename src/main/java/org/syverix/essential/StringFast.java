@@ -465,7 +465,8 @@ public final class StringFast {
 			StringFast fragmento = texto.buscarPatronSimilar(expresionRegular);
 			lista.add(fragmento);
 			String fragmentoExpresionRegularEscapada = fragmento.aExpresionRegularEscapada().aString();
-			String textoSinFragmento = texto.aString().replaceFirst(fragmentoExpresionRegularEscapada, "");
+			// Se sigue buscando tras el fragmento, sin unir el texto de sus dos lados.
+			String textoSinFragmento = texto.aString().split(fragmentoExpresionRegularEscapada, 2)[1];
 			texto = new StringFast(textoSinFragmento);
 		}
 		return lista;

@@ -24,6 +24,7 @@ public class EssentialTest extends TestRich {
 		assertFalse(new StringFast("").esUnNumero());
 		assertFalse(new StringFast("siete").esUnNumero());
 		assertEquals(2, new StringFast("tel 987654321 y 912345678").buscarTodoPatronSimilar("\\d{9}").size());
+		assertEquals(1, new StringFast("aabb").buscarTodoPatronSimilar("ab").size());
 		assertIgual("ab", new StringFast("abc").eliminarUltimoCaracter().aString());
 		assertIgual("", new StringFast().eliminarUltimoCaracter().aString());
 		assertTrue(new StringFast().textoAleatorioEnMayusculas(32).aString().matches("[A-Z]{32}"));
@@ -51,6 +52,7 @@ public class EssentialTest extends TestRich {
 		assertEquals(new Figure("12.76"), new Figure("12.755").aMoneda());
 		assertEquals(new Figure(0), new Figure(""));
 		assertIgual("007", new Figure(7).rellenarConCerosDelante(3));
+		assertIgual("-05", new Figure(-5).rellenarConCerosDelante(3));
 		assertEquals(new Figure(1), new Figure(0).incrementar());
 		assertTrue(new Figure(5).perteneceAlIntervalo(new Figure(5), new Figure(9)));
 		assertFalse(new Figure(10).perteneceAlIntervalo(new Figure(5), new Figure(9)));
@@ -75,5 +77,6 @@ public class EssentialTest extends TestRich {
 	public void macSinDireccionFisica() throws Exception {
 		// El nombre de este ordenador resuelve a 127.0.0.1, cuya interfaz no tiene dirección física.
 		assertTrue(new Net().mac().matches("([0-9A-F]{2}-){5}[0-9A-F]{2}"));
+		assertFalse(new Net().existeUrlEnInternet("file:///etc/hostname"));
 	}
 }
