@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 import org.syverix.errorAccessObject.DeclareException;
 import org.syverix.errorAccessObject.RaoException;
@@ -43,18 +44,17 @@ public final class Rao {
     }
 
     private String ejecutarComandoProceso(final String comando) throws DeclareException, IOException {
-        final Runtime ejecucion = Runtime.getRuntime();
-        final Process proceso = ejecucion.exec(comando);
+        // La salida de error se descarta: sin leerla, el comando se bloquearía al llenarla.
+        final Process proceso = new ProcessBuilder(comando.trim().split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         final InputStreamReader lector = new InputStreamReader(proceso.getInputStream());
-        final BufferedReader lectorBuffer = new BufferedReader(lector);
         String linea = null;
         final StringFast traza = new StringFast();
-        while ((linea = lectorBuffer.readLine()) != null) {
-            traza.incorporar(linea);
-            traza.incorporarSalto();
+        try (BufferedReader lectorBuffer = new BufferedReader(lector)) {
+            while ((linea = lectorBuffer.readLine()) != null) {
+                traza.incorporar(linea);
+                traza.incorporarSalto();
+            }
         }
-        lectorBuffer.close();
-        lector.close();
         return traza.aString();
     }
 
@@ -84,7 +84,7 @@ public final class Rao {
      * @param nombreClase  llamada de la clase (package mas el nombre de la clase).
      * @param nombreMetodo nombre del método que se invoca.
      * @param conjunto     parametros que se pasaran al method.
-     * @return una cadena en donde viene el retorno de la acción ejecutada.
+     * @return una cadena en donde viene el retorno de la acción ejecutada, vacía si no devuelve nada.
      * @throws DeclareException ocurre si los argumentos son nulos o vacíos.
      * @throws RaoException     ocurre si se produce alguna excepción al ejecutar por reflexion el
      *                          method.
@@ -128,7 +128,7 @@ public final class Rao {
         final Method metodo = clase.getMethod(nombreMetodo, listaTipoParametro);
         final Object metodoObjeto = clase.newInstance();
         final Object retornoObjeto = metodo.invoke(metodoObjeto, listaParametro);
-        return retornoObjeto.toString();
+        return Objects.toString(retornoObjeto, "");
     }
 
     /**
@@ -136,7 +136,7 @@ public final class Rao {
      *
      * @param nombreClase     la llamada de la clase (package mas el nombre de la clase).
      * @param nombrePropiedad el nombre exacto de la variable.
-     * @return el valor del field en forma de cadena.
+     * @return el valor del field en forma de cadena, vacía si no tiene valor.
      * @throws DeclareException ocurre si los argumentos son nulos o vacíos.
      * @throws RaoException     ocurre si la variable no ha podido ser invocada.
      * @code
@@ -166,7 +166,7 @@ public final class Rao {
         if (noExistePropiedad(propiedad)) {
             throw new RaoException("No existe la variable ? de la clase ?.", nombrePropiedad, nombreClase);
         }
-        return propiedad.get(objeto).toString();
+        return Objects.toString(propiedad.get(objeto), "");
     }
 
     private boolean noExistePropiedad(final Field propiedad) {
