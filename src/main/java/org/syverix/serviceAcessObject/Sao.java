@@ -141,7 +141,7 @@ public class Sao extends Stub {
 
     private String respuesta(final Call llamada, final String... conjunto) throws RemoteException {
         String respuesta = null;
-        if (conjunto == null) {
+        if (conjunto == null || conjunto.length == 0) {
             respuesta = (String) llamada.invoke(new Object[]{});
         } else {
             if (conjunto.length == 1) {

@@ -61,6 +61,7 @@ public class SaoTest extends TestRich {
 	@Test
 	public void llamar() throws Exception {
 		assertIgual("hora[]", new Sao(direccion, "urn:prueba", "hora").cogerValor());
+		assertIgual("hora[]", new Sao(direccion, "urn:prueba", "hora", new String[0]).cogerValor());
 		assertIgual("saludar[Ana]", new Sao(direccion, "urn:prueba", "saludar", "Ana").cogerValor());
 		assertIgual("sumar[1, 2, 3]", new Sao(direccion, "urn:prueba", "sumar", "1", "2", "3").cogerValor());
 	}
