@@ -29,6 +29,7 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
+import org.syverix.essential.Log;
 import org.syverix.essential.Net;
 import org.syverix.essential.StringFast;
 import org.syverix.fileAccessObject.Fao;
@@ -51,8 +52,9 @@ public final class Cao {
 
 	public Cao(final String fichero, final String clave) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException, UnrecoverableKeyException {
 		keyStoreFichero = KeyStore.getInstance("pkcs12");
-		FileInputStream fis = new FileInputStream(fichero);
-		keyStoreFichero.load(fis, clave.toCharArray());
+		try (FileInputStream fis = new FileInputStream(fichero)) {
+			keyStoreFichero.load(fis, clave.toCharArray());
+		}
 		referencia = keyStoreFichero.aliases().nextElement();
 		privateKey = (PrivateKey) keyStoreFichero.getKey(referencia, clave.toCharArray());
 		chain = keyStoreFichero.getCertificateChain(referencia);
@@ -118,10 +120,13 @@ public final class Cao {
 		for (final Fao fao : directorioActual.listarSoloFichero()){
 			final StringFast extension = new StringFast(fao.cogerExtension().toLowerCase());
 			if (extension.esIgualA(Application.CER) || extension.esIgualA(Application.CRT)){
-				final FileInputStream fis = new FileInputStream(fao.aString());
-				final X509Certificate certificate = (X509Certificate)cf.generateCertificate(fis);
-				repositorio.setCertificateEntry(certificate.getSubjectDN().getName(), certificate);
-				fis.close();
+				try (FileInputStream fis = new FileInputStream(fao.aString())) {
+					final X509Certificate certificate = (X509Certificate)cf.generateCertificate(fis);
+					repositorio.setCertificateEntry(certificate.getSubjectDN().getName(), certificate);
+				} catch (final CertificateException e) {
+					// Un certificado ilegible se anota y no deja sin los demás al repositorio.
+					Log.warn(e);
+				}
 			}
 		}
 		return repositorio;

@@ -68,14 +68,16 @@ public class ArrayListIntegrityVerificado extends ArrayList<IntegrityVerificado>
 	private void verificado() throws IOException, DeclareException {
 		
 		PdfReader reader = new PdfReader(documento.aString());
-		AcroFields af = reader.getAcroFields();
-		ArrayList<String> listaNombre = af.getSignatureNames();
+		try {
+			AcroFields af = reader.getAcroFields();
+			ArrayList<String> listaNombre = af.getSignatureNames();
 
-		for (final String nombre : listaNombre) {
-			IntegrityVerificado verificado = new IntegrityVerificado(nombre, af);
-			super.add(verificado);
+			for (final String nombre : listaNombre) {
+				IntegrityVerificado verificado = new IntegrityVerificado(nombre, af);
+				super.add(verificado);
+			}
+		} finally {
+			reader.close();
 		}
-		
-		reader.close();
 	}
 }

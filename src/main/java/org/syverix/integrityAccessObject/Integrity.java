@@ -9,6 +9,7 @@ import java.util.HashSet;
 
 import org.syverix.configuration.Application;
 import org.syverix.errorAccessObject.DeclareException;
+import org.syverix.errorAccessObject.IaoException;
 import org.syverix.essential.StringFast;
 import org.syverix.fileAccessObject.Fao;
 
@@ -72,8 +73,10 @@ public class Integrity {
 	 * Informa sobre si el documento está firmado.
 	 * @return
 	 * Si el documento cumple estar firmado.
+	 * @throws DeclareException
+	 * Si el documento no se puede leer.
 	 */
-	public final boolean esFirmado() {
+	public final boolean esFirmado() throws DeclareException {
 		if (cantidadFirma() > 0) {
 			return true;
 		}
@@ -84,12 +87,17 @@ public class Integrity {
 	 * Obtiene el número de firmas que tiene el documento.
 	 * @return
 	 * Número de firmas que tiene el documento.
+	 * @throws DeclareException
+	 * Si el documento no se puede leer.
 	 */
-	public final int cantidadFirma() {
+	public final int cantidadFirma() throws DeclareException {
 		try {
 			return cantidadFirmaProceso();
 		} catch (IOException e) {
-			return 0;
+			throw new IaoException(
+					e,
+					"Se ha producido un error al leer probablemente debido a que el documento ? no existe o está corrupto.",
+					cogerDocumentoComoFao().cogerNombre());
 		}
 	}
 	

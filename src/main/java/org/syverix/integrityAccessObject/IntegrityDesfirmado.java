@@ -94,18 +94,21 @@ public class IntegrityDesfirmado extends Integrity {
 		// Se lee entero antes de escribir el destino, que puede ser el mismo documento.
 		final PdfReader reader = new PdfReader(Files.readAllBytes(Paths.get(super.cogerDocumento())));
 		final FileOutputStream fos = new FileOutputStream(destino.aString());
-		AcroFields fields = reader.getAcroFields();
-		final ArrayList<String> listaNombre = fields.getSignatureNames();
+		try {
+			AcroFields fields = reader.getAcroFields();
+			final ArrayList<String> listaNombre = fields.getSignatureNames();
 
-		for (final String nombre : listaNombre) {
-			fields.removeField(nombre);
+			for (final String nombre : listaNombre) {
+				fields.removeField(nombre);
+			}
+
+			final PdfStamper stamper = new PdfStamper(reader, fos);
+			stamper.close();        
+			fos.flush();
+		} finally {
+			fos.close();
+			reader.close();
 		}
-
-		final PdfStamper stamper = new PdfStamper(reader, fos);
-		stamper.close();        
-		fos.flush();
-		fos.close();
-        reader.close();
         
         return destino.aString();
 	}

@@ -154,16 +154,25 @@ public final class IntegrityFirmado extends Integrity {
         PdfReader reader = new PdfReader(aplanado);
         String destino = firmadoDestino();
         FileOutputStream fos = new FileOutputStream(destino);
-        PdfStamper anadidor = PdfStamper.createSignature(reader, fos, '\0', null, true);
-        PdfSignatureAppearance appearance = firmadoApariencia(anadidor);
-        ExternalSignature es = new PrivateKeySignature(cao.cogerPrivateKey(), DigestAlgorithms.SHA256, null);
-        ExternalDigest digest = new BouncyCastleDigest();
-        OcspClient ocsp = new OcspClientBouncyCastle();
-        MakeSignature.signDetached(appearance, digest, es, cao.cogerChain(), null, ocsp, Cao.servidorDeSelloDeTiempo(), 0, MakeSignature.CryptoStandard.CMS);
-        anadidor.close();
-        fos.flush();
-        fos.close();
-        reader.close();
+        boolean firmado = false;
+        try {
+            PdfStamper anadidor = PdfStamper.createSignature(reader, fos, '\0', null, true);
+            PdfSignatureAppearance appearance = firmadoApariencia(anadidor);
+            ExternalSignature es = new PrivateKeySignature(cao.cogerPrivateKey(), DigestAlgorithms.SHA256, null);
+            ExternalDigest digest = new BouncyCastleDigest();
+            OcspClient ocsp = new OcspClientBouncyCastle();
+            MakeSignature.signDetached(appearance, digest, es, cao.cogerChain(), null, ocsp, Cao.servidorDeSelloDeTiempo(), 0, MakeSignature.CryptoStandard.CMS);
+            anadidor.close();
+            fos.flush();
+            firmado = true;
+        } finally {
+            fos.close();
+            reader.close();
+            // Un firmado fallido no deja un documento firmado a medias.
+            if(!firmado) {
+                new Fao(destino).eliminarSiExiste();
+            }
+        }
         super.temporalEliminar();
         return destino;
     }
@@ -179,12 +188,15 @@ public final class IntegrityFirmado extends Integrity {
         if(!super.esFirmado()) {
             PdfReader reader = new PdfReader(super.cogerDocumento());
             FileOutputStream fos = new FileOutputStream(super.temporal());
-            PdfStamper stamper = new PdfStamper(reader, fos, '\0');
-            stamper.setFormFlattening(true);
-            stamper.close();
-            fos.flush();
-            fos.close();
-            reader.close();
+            try {
+                PdfStamper stamper = new PdfStamper(reader, fos, '\0');
+                stamper.setFormFlattening(true);
+                stamper.close();
+                fos.flush();
+            } finally {
+                fos.close();
+                reader.close();
+            }
             return super.temporal();
         }
         return super.cogerDocumento();

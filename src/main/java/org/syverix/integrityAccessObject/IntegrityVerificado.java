@@ -108,7 +108,7 @@ public final class IntegrityVerificado {
         firma = CertificateInfo.getSubjectFields(pk.getSigningCertificate()).toString();
         esIntegro = esIntegro(pk);
         Certificate[] cert = pk.getCertificates();
-        certificado = cert[0].toString();
+        certificado = pk.getSigningCertificate().toString();
         Cao cao = new Cao(pk.getSigningCertificate());
         emisor = cao.emisor();
         nombre = cao.nombre();
@@ -166,10 +166,10 @@ public final class IntegrityVerificado {
     /**
      * Indica el resultado de la lectura.
      * @param error de tipo List de VerificationException, lista de errores.
-     * @return de tipo String, 'Error' si hay errores, 'Válido' en cualquier otro caso.
+     * @return de tipo String, 'Error' si hay errores o el documento ha sido modificado, 'Válido' en cualquier otro caso.
      */
     private String cogerResultado(List<VerificationException> error) {
-        if(esValido(error)) {
+        if(esValido(error) && esIntegro) {
             return "Válido";
         } else {
             return "Error";

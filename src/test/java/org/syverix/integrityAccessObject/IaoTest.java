@@ -1,7 +1,9 @@
 package org.syverix.integrityAccessObject;
 
+import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +37,15 @@ public class IaoTest extends TestRich {
 		assertTrue(verificado.get(0).cogerValido());
 		assertIgual("12345678A", verificado.get(0).cogerIdentificador());
 		assertIgual("USUARIO UNO", verificado.get(0).cogerResumen());
+
+		// Un documento cambiado tras firmarlo no es válido, ni en su detalle.
+		final byte[] cambiado = Files.readAllBytes(new File(firmado.cogerDocumento()).toPath());
+		cambiado[10]++;
+		final File modificado = new File(carpeta.getRoot(), "modificado.12345678A.pdf");
+		Files.write(modificado.toPath(), cambiado);
+		final IntegrityVerificado alterado = new Iao(modificado.getPath()).verificado().get(0);
+		assertFalse(alterado.cogerValido());
+		assertThat(alterado.cogerDetalle(), containsString("<b>Estado: </b>Error"));
 
 		final Iao dosFirmas = new Iao(new Iao(firmado.cogerDocumento())
 				.firmadoFichero(Documento.certificado("usuario2"), Documento.CLAVE).cogerDocumento());
@@ -73,9 +84,18 @@ public class IaoTest extends TestRich {
 		assertFalse(autoridad.esCertificadoValido());
 		assertIgual("", autoridad.cogerIdentificador());
 
+		// Las firmas rechazadas no dejan ficheros abiertos.
+		final int abiertos = new File("/proc/self/fd").list().length;
 		assertThrows(IaoException.class, () -> new Iao(firmado).firmadoFichero(Documento.certificado("usuario1"), Documento.CLAVE));
 		assertThrows(IaoException.class, () -> new Iao(pdf).firmadoFichero(Documento.certificado("caducado"), Documento.CLAVE));
 		assertThrows(IaoException.class, () -> new Iao(pdf).firmadoFichero(Documento.certificado("usuario1"), "mala"));
+		assertEquals(abiertos, new File("/proc/self/fd").list().length);
 		assertFalse(new File(pdf + ".tmp").exists());
+
+		// Un documento ilegible no pasa por no firmado.
+		final File roto = new File(carpeta.getRoot(), "roto.pdf");
+		Files.write(roto.toPath(), "no es un pdf".getBytes());
+		assertThrows(IaoException.class, () -> new Iao(roto.getPath()).desfirmado());
 	}
+
 }
