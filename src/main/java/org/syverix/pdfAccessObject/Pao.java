@@ -211,15 +211,18 @@ public final class Pao {
     private void finalizarProceso() throws DocumentException, IOException {
 
         // Tras un fallo al iniciar, algunos de estos objetos pueden no existir.
-        if (this.stamper != null) {
-            this.stamper.close();
-        }
-        if (this.fos != null) {
-            this.fos.flush();
-            this.fos.close();
-        }
-        if (this.reader != null) {
-            this.reader.close();
+        try {
+            if (this.stamper != null) {
+                this.stamper.close();
+            }
+        } finally {
+            if (this.fos != null) {
+                this.fos.flush();
+                this.fos.close();
+            }
+            if (this.reader != null) {
+                this.reader.close();
+            }
         }
 
     }
@@ -435,7 +438,7 @@ public final class Pao {
 
         try {
             this.incorporarImagen(this.incorporarSelloProceso(fichero, listaAnotacion));
-        } catch (DocumentException | IOException e) {
+        } catch (DocumentException | IOException | IllegalArgumentException e) {
             throw new PaoException(e, "Se ha producido un error al incorporar la imagen ? probablemente la imagen no existe, está vacía o está corrupta.", fichero);
         }
     }

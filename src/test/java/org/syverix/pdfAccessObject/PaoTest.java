@@ -63,5 +63,9 @@ public class PaoTest {
 		final File destino = new File(carpeta.getRoot(), "destino.pdf");
 		assertThrows(PaoException.class, () -> new Pao(new File(carpeta.getRoot(), "no.pdf").getPath(), destino.getPath()));
 		assertFalse(destino.exists());
+		final Pao pao = new Pao(Documento.pdf(carpeta.getRoot(), "origen.pdf"), destino.getPath());
+		pao.ponerCursor(50, 500, 1);
+		assertThrows(PaoException.class, () -> pao.incorporarSello("no.png", new ArrayList<Anotacion>()));
+		pao.finalizar();
 	}
 }
