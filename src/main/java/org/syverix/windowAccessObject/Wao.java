@@ -194,8 +194,11 @@ public abstract class Wao extends JDialog {
 			@Override
 			public void run() {
 				cogerWao().setEnabled(false);// Desactivar en tiempo de ejecucion
-				tarea();
-				cogerWao().setEnabled(true);// Activar
+				try {
+					tarea();
+				} finally {
+					cogerWao().setEnabled(true);// Activar
+				}
 			}
 
 		});
