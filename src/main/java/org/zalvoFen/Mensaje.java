@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -101,7 +102,8 @@ public class Mensaje extends Wao {
 		try {
 			return cogerMensajeProceso();
 		} catch (DeclareException e) {
-			return "";
+			// Sin el esqueleto, el mensaje se muestra tal cual.
+			return mensaje;
 		}
 	}
 	
@@ -109,7 +111,7 @@ public class Mensaje extends Wao {
 		final Parameter parameter = new Parameter();
 		
 		final String esqueleto = parameter.propiedadCfg("esqueleto");
-		final String texto = mensaje.replace("\n", "<br />");
+		final String texto = Objects.toString(mensaje, "").replace("\n", "<br />");
 		final Sentence sentence = new Sentence(alineamiento, texto);
 		return sentence.reconstruir(esqueleto);
 	}

@@ -10,6 +10,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,6 +150,17 @@ public class ZalvoFenTest {
 		escribir(ventana, entreComillas(contrato, anexo), entreComillas(Documento.certificado("usuario1")), "mala");
 		pulsar(ventana, "Validar");
 		assertThat(leerMensaje(), containsString("Clave incorrecta"));
+
+		// Un fichero de firma sin certificados da un error sin texto, y el mensaje se abre igual.
+		final File vacio = carpeta.newFile("vacio.p12");
+		final KeyStore almacen = KeyStore.getInstance("pkcs12");
+		almacen.load(null, null);
+		try (FileOutputStream fos = new FileOutputStream(vacio)) {
+			almacen.store(fos, Documento.CLAVE.toCharArray());
+		}
+		escribir(esperar(FirmaFichero.class), entreComillas(contrato), entreComillas(vacio.getPath()), Documento.CLAVE);
+		pulsar(ventana, "Firmar");
+		leerMensaje();
 
 		escribir(esperar(FirmaFichero.class), entreComillas(contrato, anexo), entreComillas(Documento.certificado("usuario1")), Documento.CLAVE);
 		pulsar(ventana, "Firmar");
