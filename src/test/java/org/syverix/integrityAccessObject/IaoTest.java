@@ -97,5 +97,4 @@ public class IaoTest extends TestRich {
 		Files.write(roto.toPath(), "no es un pdf".getBytes());
 		assertThrows(IaoException.class, () -> new Iao(roto.getPath()).desfirmado());
 	}
-
 }
