@@ -164,8 +164,9 @@ public final class Figure extends BigDecimal
 
    public String rellenarConCerosDelante(final int cantidad)
    {
-      String valor = this.parteEntera().abs().toString();
-      final String signo = this.parteEntera().esNegativo() ? "-" : "";
+      final Figure parteEntera = this.parteEntera();
+      String valor = parteEntera.abs().toString();
+      final String signo = parteEntera.esNegativo() ? "-" : "";
 
       while (signo.length() + valor.length() < cantidad)
       {
